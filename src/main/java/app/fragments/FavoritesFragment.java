@@ -1,0 +1,104 @@
+package app.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.TrackAdapter;
+
+import app.data.DataCache;
+
+import app.models.Track;
+
+import com.norbelor.kohar.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FavoritesFragment extends Fragment {
+
+    private TrackAdapter adapter;
+
+    private RecyclerView recyclerView;
+
+    private final List<Track> favorites = new ArrayList<>();
+
+    /**
+     * Shared cache from DataCache, read once when the fragment is constructed.
+     */
+    private final SparseArray<Track> favoriteCache = DataCache.getInstance().getFavoriteCache();
+
+
+    /**
+     * Rebuilds the list in ascending key order of the favorite names. Only keys that also have a
+     * cached track are kept, and names without one are skipped.
+     */
+    private void loadFavorites() {
+        favorites.clear();
+        SparseArray<String> indexNameArray = DataCache.getInstance().getFavoriteNames();
+        for (int i = 0; i < indexNameArray.size(); ++i) {
+            int index = indexNameArray.keyAt(i);
+            Track track = favoriteCache.get(index, null);
+            if (track != null) {
+                favoriteCache.put(index, track);
+                favorites.add(track);
+            }
+        }
+        // adapter is null until onCreateView runs, so an earlier refresh only refills the list.
+        if (adapter != null) adapter.setItems(favorites);
+
+    }
+
+
+    private void setupRecyclerView() {
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(q(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        List<Track> emptyList = new ArrayList<>();
+        // Starts empty; loadFavorites fills it right after, in onCreateView.
+        adapter = new TrackAdapter(q(), emptyList);
+        recyclerView.setAdapter(adapter);
+    }
+
+
+    public static FavoritesFragment newInstance() {
+        return new FavoritesFragment();
+    }
+
+    public void refresh() {
+        loadFavorites();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_with_recyclerview, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.newsRecyclerView);
+        // The adapter must exist before loadFavorites, or the first load would not reach the
+        // screen.
+        setupRecyclerView();
+        loadFavorites();
+        return view;
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+    }
+}

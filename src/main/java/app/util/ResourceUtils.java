@@ -1,0 +1,36 @@
+package app.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.support.Preconditions;
+
+public final class ResourceUtils {
+    // Returns the value at the position of the first key equal to string (null matches null), or null.
+    public static String findMatchingValue(String string, String[] keys, String[] values) {
+        Preconditions.requireNonNull(keys);
+        Preconditions.requireNonNull(values);
+
+        // Keys past the end of the shorter array are ignored, so arrays of different lengths never
+        // index out of bounds.
+        int minLength = Math.min(keys.length, (values.length));
+
+        for (int i = 0; i < minLength; ++i) {
+            String current_key = keys[i];
+
+            if ((string == null && current_key == null) || (string != null && string.equals(current_key))) {
+                return values[i];
+            }
+        }
+
+        return null;
+    }
+
+    public static String getGoogleAppId(Context context, String string, String packageName) {
+        Preconditions.requireNonNull(context);
+        // A null or empty packageName falls back to the context's own package name.
+        return StringLookup.lookup("google_" + "app_id",
+                context.getResources(),
+                TextUtils.isEmpty(packageName) ? StringLookup.getPackageName(context) : packageName);
+    }
+}

@@ -1,0 +1,48 @@
+package com.norbelor.kohar.activities;
+
+import android.os.Bundle;
+
+import config.Endpoints;
+
+import com.google.android.material.tabs.TabLayout;
+import com.norbelor.kohar.R;
+
+import app.fragments.VideoFragment;
+import app.fragments.WebPageFragment;
+import base.BaseActivity;
+
+/**
+ * Two tabs: popular videos at position 0 and the web page at position 1.
+ */
+public class VideosPageActivity extends BaseActivity {
+
+    private TabLayout tabLayout;
+
+    private WebPageFragment fragment;
+
+    @Override
+    public void onBackPressed() {
+        // On the web tab, back goes to the fragment first, and the activity closes only when
+        // tryGoBack returns true.
+        if (tabLayout.getSelectedTabPosition() == 1) {
+            boolean result = fragment.tryGoBack();
+
+            if (result) {
+                super.onBackPressed();
+            }
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentLayout(R.layout.content_tabs);
+
+        // Kept in a field so onBackPressed can reach the page at tab position 1.
+        fragment = WebPageFragment.newInstance(Endpoints.YOUTUBE_URL);
+        tabLayout = setupTabs(VideoFragment.newInstance(), getString(R.string.Popular), fragment, getString(R.string.Youtube));
+    }
+}
