@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norbelor.kohar.R;
 import com.norbelor.kohar.customviews.ImageViewWP;
 
-import i6.AlbumItem;
+import models.AlbumItem;
 
-import m6.ImageLoader;
+import utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

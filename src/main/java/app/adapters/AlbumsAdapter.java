@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norbelor.kohar.R;
 import com.norbelor.kohar.customviews.ImageViewWP;
 
-import app.models.Album;
+import models.Album;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.utils.ImageLoader;
+import utils.ImageLoader;
 
 /**
  * Lists albums with a cover, name and description. A null entry shows as a progress row.

@@ -26,7 +26,7 @@ import i6.ListItem;
 import i6.PreviousHeaderItem;
 import i6.UpcomingHeaderItem;
 
-import m6.ImageLoader;
+import utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norbelor.kohar.R;
 import com.norbelor.kohar.customviews.ImageViewWP;
 
-import i6.BlogPost;
+import models.BlogPost;
 
-import m6.ImageLoader;
+import utils.ImageLoader;
 
 import java.util.List;
 
@@ -112,10 +112,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Apply the post's image aspect ratio to the cover
             ConstraintSet set = new ConstraintSet();
-            set.g(((NewsHolder) holder).container);
+            set.clone(((NewsHolder) holder).container);
             // The ratio is written as width:height, e.g. 16 and 9 give "16:9".
-            set.u(((NewsHolder) holder).cover.getId(), post.getRatioWidth() + ":" + post.getRatioHeight());
-            set.c(((NewsHolder) holder).container);
+            set.setDimensionRatio(((NewsHolder) holder).cover.getId(), post.getRatioWidth() + ":" + post.getRatioHeight());
+            set.applyTo(((NewsHolder) holder).container);
         }
         else {
             ((ProgressHolder) holder).progress.setIndeterminate(true);

@@ -22,13 +22,13 @@ import app.entities.Notification;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.utils.AppSettings;
-import app.utils.ImageLoader;
+import utils.AppSettings;
+import utils.ImageLoader;
 
 import org.json.JSONObject;
 
-import x1.p_2;
-import x1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Lists notifications. A tap marks an unread item as viewed on the server, then opens its URL.
@@ -43,8 +43,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         /**
          * These callbacks are created once per holder and reused for every request this row sends.
          */
-        private final p_2.b_2<JSONObject> responseCallback;
-        private final p_2.a_2 errorCallback;
+        private final Response.Listener<JSONObject> responseCallback;
+        private final Response.ErrorListener errorCallback;
 
         NotificationHolder(View itemView) {
             super(itemView);
@@ -75,7 +75,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
          * Failures are ignored, so the item stays unread and the request is sent again on the next
          * tap.
          */
-        private static void onError(u_2 e) {
+        private static void onError(VolleyError e) {
 
         }
 
@@ -93,10 +93,10 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             } else {
                 titleView.setText(notification.title);
             }
-            contentView.setText(notification.content);
+            contentView.setText(notification.description);
             // Shows the date as day.month.year, with the day and month padded to two digits.
-            durationView.setText(DateFormat.format("dd.MM.yyyy", notification.date).toString());
-            imageLoader.load(notification.imageUrl, notificationImage);
+            durationView.setText(DateFormat.format("dd.MM.yyyy", notification.createdAt).toString());
+            imageLoader.load(notification.iconUrl, notificationImage);
         }
 
         @Override
@@ -106,7 +106,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             if (notification.viewed == 0) {
                 markViewed(notification);
             }
-            UrlOpener.getInstance().openUrl(context, notification.url);
+            UrlOpener.getInstance().openUrl(context, notification.link);
         }
     }
 

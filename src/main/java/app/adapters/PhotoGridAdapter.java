@@ -16,15 +16,15 @@ import com.norbelor.kohar.customviews.ImageViewWP;
 
 import app.listeners.OnPhotoClickListener;
 
-import app.models.Photo;
-import app.models.PhotoRow;
+import models.Photo;
+import models.PhotoRow;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.cache.DataCache;
-import app.utils.ImageLoader;
+import utils.ImageLoader;
 
 /**
  * Shows photos grouped into rows of six, plus progress rows. It is also the click listener every

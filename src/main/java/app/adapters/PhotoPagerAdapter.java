@@ -14,11 +14,11 @@ import com.norbelor.kohar.customviews.TouchImageViewWP;
 
 import app.listeners.PhotoViewerCallback;
 
-import app.models.Photo;
+import models.Photo;
 
 import java.util.List;
 
-import app.utils.ImageLoader;
+import utils.ImageLoader;
 
 /**
  * Pages through full-size photos. It keeps each page's image view by position so callers can reach

@@ -15,11 +15,11 @@ import com.norbelor.kohar.R;
 import com.norbelor.kohar.customviews.ImageViewWP;
 import com.norbelor.kohar.manager.PlayerManager;
 
-import g6.PlaybackListener;
-import i6.Track;
+import app.listeners.PlaybackListener;
+import models.Track;
 
-import m6.AsyncRunner;
-import m6.ImageLoader;
+import utils.AsyncRunner;
+import utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             Track curClickedTrack;
 
-            int position = k();
+            int position = getAdapterPosition();
 
             // Clicks act only for a non-negative position; otherwise they are ignored.
             if (position >= 0) {
@@ -172,7 +172,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     //region Playing Part
                     {
                         curClickedTrack = items.get(position);
-                        callbacks.onTrackClick(curClickedTrack);
+                        callbacks.onTrackChanged(curClickedTrack);
 
                         PlayerManager playerManager = PlayerManager.getInstance();
                         // The whole current list, including any null progress placeholders, is

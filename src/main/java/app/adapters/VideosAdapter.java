@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norbelor.kohar.R;
 import com.norbelor.kohar.customviews.ImageViewWP;
 
-import app.models.Video;
+import models.Video;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.logging.Logger;
-import app.utils.AsyncRunner;
-import app.utils.ImageLoader;
+import logging.Logger;
+import utils.AsyncRunner;
+import utils.ImageLoader;
 
 /**
  * Lists videos with a thumbnail, title and subtitle. A null entry shows as a progress row.

@@ -93,12 +93,12 @@ public class RequestManager {
      */
     private void showSnackbar(Snackbar s) {
         snackbar = s;
-        snackbar.e0(ContextCompat.getColor(MyApplication.getInstance(), R.color.colorVioletLight));
-        snackbar.P();
+        snackbar.setActionTextColor(ContextCompat.getColor(MyApplication.getInstance(), R.color.colorVioletLight));
+        snackbar.show();
     }
 
     public void dismissSnackbar() {
-        if (snackbar != null) snackbar.s();
+        if (snackbar != null) snackbar.dismiss();
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import app.api.RequestManager;
 
-import app.images.ImageLoader;
+import utils.ImageLoader;
 
 import com.norbelor.kohar.R;
 import com.norbelor.kohar.customviews.ImageViewWP;
@@ -20,13 +20,14 @@ import com.norbelor.kohar.customviews.ImageViewWP;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shows the about image and text from one JSON request, and acts as both the success and the error
  * callback for it.
  */
-public class AboutFragment extends Fragment implements x1.p_2.b_2<JSONObject>, x1.p_2.a_2 {
+public class AboutFragment extends Fragment implements Response.Listener<JSONObject>, Response.ErrorListener {
     private ImageViewWP imageView;
     private ProgressBar progressBar;
     private TextView textView;
@@ -40,12 +41,12 @@ public class AboutFragment extends Fragment implements x1.p_2.b_2<JSONObject>, x
      * Retry sends the same about request again, with this fragment as both callbacks.
      */
     private void showErrorSnackbar() {
-        RequestManager.getInstance().showRetrySnackbarObject(p1().findViewById(R.id.coordinatorLayout),
+        RequestManager.getInstance().showRetrySnackbarObject(requireActivity().findViewById(R.id.coordinatorLayout),
                 R.string.Something_went_wrong, this, this, "https://app.musicband.example/api/about");
     }
 
     @Override
-    public void f(JSONObject response) {
+    public void onResponse(JSONObject response) {
         if (response != null) {
             try {
                 String imageUrl = "https://app.musicband.example" + response.optString("image", "");
@@ -75,7 +76,7 @@ public class AboutFragment extends Fragment implements x1.p_2.b_2<JSONObject>, x
         textView = (TextView) view.findViewById(R.id.textView3);
         imageLoader = ImageLoader.getInstance();
 
-        RequestManager.getInstance().fetchJsonObject(p1().findViewById(R.id.coordinatorLayout),
+        RequestManager.getInstance().fetchJsonObject(requireActivity().findViewById(R.id.coordinatorLayout),
                 AboutFragment.this, AboutFragment.this, "https://app.musicband.example/api/about");
     }
 
@@ -85,13 +86,13 @@ public class AboutFragment extends Fragment implements x1.p_2.b_2<JSONObject>, x
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
-        G1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void u(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         showErrorSnackbar();
         progressBar.setVisibility(View.GONE);
     }
@@ -102,15 +103,15 @@ public class AboutFragment extends Fragment implements x1.p_2.b_2<JSONObject>, x
     }
 
     @Override
-    public void v0() {
+    public void onDestroy() {
         // Cancellation is matched by URL, so this must stay identical to the URL used in
         // onViewCreated.
         RequestManager.getInstance().cancelRequest("https://app.musicband.example/api/about");
-        super.v0();
+        super.onDestroy();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

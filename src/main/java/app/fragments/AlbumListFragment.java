@@ -20,7 +20,7 @@ import app.listeners.DataListener;
 import app.listeners.EndlessScrollListener;
 import app.listeners.ItemClickListener;
 
-import app.models.AlbumItem;
+import models.AlbumItem;
 
 import com.norbelor.kohar.R;
 
@@ -31,13 +31,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Paged two-column album grid. A trailing null in albums is the loading row, and each response
  * removes it.
  */
-public class AlbumListFragment extends Fragment implements x1.p_2.b_2<JSONObject>, x1.p_2.a_2 {
+public class AlbumListFragment extends Fragment implements Response.Listener<JSONObject>, Response.ErrorListener {
     private RecyclerView recyclerView;
     private AlbumAdapter adapter;
     private List<AlbumItem> albums;
@@ -90,7 +91,7 @@ public class AlbumListFragment extends Fragment implements x1.p_2.b_2<JSONObject
         adapter = new AlbumAdapter(albumItems);
         recyclerView.setHasFixedSize(true);
         // Two columns; the span lookup below decides how many of them each row takes.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(j(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -108,8 +109,8 @@ public class AlbumListFragment extends Fragment implements x1.p_2.b_2<JSONObject
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.j(new ItemClickListener(q(), this::onAlbumClicked));
-        recyclerView.k(new EndlessScrollListener((LinearLayoutManager) recyclerView.getLayoutManager()) {
+        recyclerView.addOnItemTouchListener(new ItemClickListener(getActivity(), this::onAlbumClicked));
+        recyclerView.addOnScrollListener(new EndlessScrollListener((LinearLayoutManager) recyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore(int current_page) {
                 // A loading row is appended before each extra page, and the response handler
@@ -119,7 +120,7 @@ public class AlbumListFragment extends Fragment implements x1.p_2.b_2<JSONObject
                     adapter.setItems(albums);
                     // nextPageUrl comes from the previous response, so each call asks for the page
                     // after the last one received.
-                    RequestManager.getInstance().fetchJsonObject(p1().findViewById(R.id.coordinatorLayout), AlbumListFragment.this, AlbumListFragment.this, nextPageUrl);
+                    RequestManager.getInstance().fetchJsonObject(requireActivity().findViewById(R.id.coordinatorLayout), AlbumListFragment.this, AlbumListFragment.this, nextPageUrl);
                 }
             }
         });
@@ -132,7 +133,7 @@ public class AlbumListFragment extends Fragment implements x1.p_2.b_2<JSONObject
     private void onAlbumClicked(View view, int position) {
         AlbumItem albumItem = albums.get(position);
         if (albumItem != null) {
-            ((DataListener) p1()).onAlbumSelected(albumItem.getAlbumId());
+            ((DataListener) requireActivity()).onAlbumSelected(albumItem.getAlbumId());
         }
     }
 
@@ -144,7 +145,7 @@ public class AlbumListFragment extends Fragment implements x1.p_2.b_2<JSONObject
      * Retry requests whatever nextPageUrl holds at this moment.
      */
     private void showErrorSnackbar() {
-        RequestManager.getInstance().showRetrySnackbarObject(p1().findViewById(R.id.coordinatorLayout),
+        RequestManager.getInstance().showRetrySnackbarObject(requireActivity().findViewById(R.id.coordinatorLayout),
                 R.string.Something_went_wrong, this, this, nextPageUrl);
     }
 
@@ -156,11 +157,11 @@ public class AlbumListFragment extends Fragment implements x1.p_2.b_2<JSONObject
         albums = new ArrayList<>();
         setupRecyclerView();
         nextPageUrl = "https://app.musicband.example/api/music-album";
-        RequestManager.getInstance().fetchJsonObject(p1().findViewById(R.id.coordinatorLayout), this, this, nextPageUrl);
+        RequestManager.getInstance().fetchJsonObject(requireActivity().findViewById(R.id.coordinatorLayout), this, this, nextPageUrl);
     }
 
     @Override
-    public void f(JSONObject response) {
+    public void onResponse(JSONObject response) {
         if (response != null) {
             try {
                 List<AlbumItem> albumItems = parseAlbums(response);
@@ -188,15 +189,15 @@ public class AlbumListFragment extends Fragment implements x1.p_2.b_2<JSONObject
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * A network error leaves the loading row in place and only offers a retry.
      */
     @Override
-    public void u(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         showErrorSnackbar();
     }
 
@@ -206,15 +207,15 @@ public class AlbumListFragment extends Fragment implements x1.p_2.b_2<JSONObject
     }
 
     @Override
-    public void v0() {
+    public void onDestroy() {
         // The pending request was started with the current nextPageUrl, because that field changes
         // only when a response arrives.
         RequestManager.getInstance().cancelRequest(nextPageUrl);
-        super.v0();
+        super.onDestroy();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -19,7 +19,7 @@ import app.api.UrlOpener;
 import app.listeners.EndlessScrollListener;
 import app.listeners.ItemClickListener;
 
-import app.models.BlogPost;
+import models.BlogPost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,14 +30,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.JsonLoader;
-import app.network.LoadException;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shows blog posts page by page. Unlike the other paged lists, the page number is put into the
  * request URL rather than taken from the response.
  */
-public class BlogFragment extends Fragment implements JsonLoader.JsonCallback<JSONObject>, JsonLoader.ErrorListener {
+public class BlogFragment extends Fragment implements Response.Listener<JSONObject>, Response.ErrorListener {
 
     private NewsAdapter adapter;
     private List<BlogPost> items;
@@ -134,7 +134,7 @@ public class BlogFragment extends Fragment implements JsonLoader.JsonCallback<JS
     }
 
     @Override
-    public void onSuccess(JSONObject jsonObject) {
+    public void onResponse(JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
                 List<BlogPost> list = parsePosts(jsonObject);
@@ -166,7 +166,7 @@ public class BlogFragment extends Fragment implements JsonLoader.JsonCallback<JS
     }
 
     @Override
-    public void onError(LoadException error) {
+    public void onErrorResponse(VolleyError error) {
         showError();
     }
 

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.TrackAdapter;
 
-import app.data.DataCache;
+import app.cache.DataCache;
 
-import app.models.Track;
+import models.Track;
 
 import com.norbelor.kohar.R;
 
@@ -33,7 +33,7 @@ public class FavoritesFragment extends Fragment {
     /**
      * Shared cache from DataCache, read once when the fragment is constructed.
      */
-    private final SparseArray<Track> favoriteCache = DataCache.getInstance().getFavoriteCache();
+    private final SparseArray<Track> favoriteCache = DataCache.getInstance().getTrackMap();
 
 
     /**
@@ -42,7 +42,7 @@ public class FavoritesFragment extends Fragment {
      */
     private void loadFavorites() {
         favorites.clear();
-        SparseArray<String> indexNameArray = DataCache.getInstance().getFavoriteNames();
+        SparseArray<String> indexNameArray = DataCache.getInstance().getFavoriteIds();
         for (int i = 0; i < indexNameArray.size(); ++i) {
             int index = indexNameArray.keyAt(i);
             Track track = favoriteCache.get(index, null);
@@ -59,11 +59,11 @@ public class FavoritesFragment extends Fragment {
 
     private void setupRecyclerView() {
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(q(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         List<Track> emptyList = new ArrayList<>();
         // Starts empty; loadFavorites fills it right after, in onCreateView.
-        adapter = new TrackAdapter(q(), emptyList);
+        adapter = new TrackAdapter(getActivity(), emptyList);
         recyclerView.setAdapter(adapter);
     }
 
@@ -82,8 +82,8 @@ public class FavoritesFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class FavoritesFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

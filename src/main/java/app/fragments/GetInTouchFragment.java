@@ -26,7 +26,7 @@ public class GetInTouchFragment extends Fragment {
             sendEmail(subject, name, email, message);
         }
         else{
-            Toast.makeText(j(),"You must fill all fields",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(),"You must fill all fields",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -54,7 +54,7 @@ public class GetInTouchFragment extends Fragment {
         String finalString = getString(R.string.name2) + " - " + name + "\n\n" + getString(R.string.emailaddress2) + " - " + email + "\n\n" + message;
         intent.putExtra(Intent.EXTRA_TEXT, finalString);
         // The chooser is titled with the feedback string, so the user picks a mail app each time.
-        startActivity(Intent.createChooser(intent, M().getString(R.string.Kohar_Feedback)));
+        startActivity(Intent.createChooser(intent, getResources().getString(R.string.Kohar_Feedback)));
     }
 
     @Override
@@ -63,8 +63,8 @@ public class GetInTouchFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class GetInTouchFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

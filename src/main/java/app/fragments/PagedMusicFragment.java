@@ -18,7 +18,7 @@ import app.api.RequestManager;
 import app.api.TrackParser;
 import app.listeners.EndlessScrollListener;
 
-import app.models.Track;
+import models.Track;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +31,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.JsonLoader;
-import app.network.LoadException;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shows tracks one page at a time. Each response supplies the next page's URL and the last page
  * number.
  */
-public class PagedMusicFragment extends Fragment implements JsonLoader.JsonCallback<JSONObject>, JsonLoader.ErrorListener {
+public class PagedMusicFragment extends Fragment implements Response.Listener<JSONObject>, Response.ErrorListener {
 
     private TrackAdapter adapter;
     private List<Track> items;
@@ -76,7 +76,7 @@ public class PagedMusicFragment extends Fragment implements JsonLoader.JsonCallb
             public void onLoadMore(int page) {
                 // With last_page 3, pages above 3 fetch nothing and add no loading row.
                 if (page <= lastPage) {
-                    // The loading null must be the last element, because onSuccess removes
+                    // The loading null must be the last element, because onResponse removes
                     // whatever is last.
                     items.add(null);
                     adapter.setItems(items);
@@ -116,7 +116,7 @@ public class PagedMusicFragment extends Fragment implements JsonLoader.JsonCallb
     }
 
     @Override
-    public void onSuccess(JSONObject jsonObject) {
+    public void onResponse(JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
                 List<Track> list = parsePage(jsonObject);
@@ -149,7 +149,7 @@ public class PagedMusicFragment extends Fragment implements JsonLoader.JsonCallb
     }
 
     @Override
-    public void onError(LoadException error) {
+    public void onErrorResponse(VolleyError error) {
         showError();
     }
 

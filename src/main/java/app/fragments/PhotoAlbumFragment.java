@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.PhotoGridAdapter;
 import app.api.RequestManager;
 
-import app.models.Photo;
-import app.models.PhotoRow;
+import models.Photo;
+import models.PhotoRow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,13 +30,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.JsonLoader;
-import app.network.LoadException;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shows the photos of one album, grouped into rows of six for PhotoGridAdapter.
  */
-public class PhotoAlbumFragment extends Fragment implements JsonLoader.JsonCallback<JSONArray>, JsonLoader.ErrorListener {
+public class PhotoAlbumFragment extends Fragment implements Response.Listener<JSONArray>, Response.ErrorListener {
 
 
     private PhotoGridAdapter adapter;
@@ -48,8 +48,8 @@ public class PhotoAlbumFragment extends Fragment implements JsonLoader.JsonCallb
     private final SparseArray<Photo> cachedAlbums = DataCache.getInstance().getPhotoMap();
 
     /**
-     * Parsed photos are appended after whatever fillPhotos put into albums. A photo whose id is
-     * already in the shared cache reuses the cached object, and new ones are added to the cache.
+     * Parsed photos are appended to albums, the list savePhotos handed to the viewer. A photo whose
+     * id is already in the shared cache reuses the cached object, and new ones are added to the cache.
      */
     private void parseAlbums(JSONArray json) throws JSONException {
         for (int i = 0; i < json.length(); i++) {
@@ -122,7 +122,7 @@ public class PhotoAlbumFragment extends Fragment implements JsonLoader.JsonCallb
         recyclerView = view.findViewById(R.id.newsRecyclerView);
         rows = new ArrayList<>();
         albums = new ArrayList<>();
-        DataCache.getInstance().fillPhotos(albums);
+        DataCache.getInstance().savePhotos(albums);
         setupRecycler();
         // albumId is 0 when no "albumID" argument was given.
         url = "https://api.orchestra.example/api/photo-album/" + albumId;
@@ -130,7 +130,7 @@ public class PhotoAlbumFragment extends Fragment implements JsonLoader.JsonCallb
     }
 
     @Override
-    public void onSuccess(JSONArray jsonObject) {
+    public void onResponse(JSONArray jsonObject) {
         if (jsonObject != null) {
             try {
                 parseAlbums(jsonObject);
@@ -170,7 +170,7 @@ public class PhotoAlbumFragment extends Fragment implements JsonLoader.JsonCallb
     }
 
     @Override
-    public void onError(LoadException error) {
+    public void onErrorResponse(VolleyError error) {
         showError();
     }
 

@@ -21,7 +21,7 @@ import app.listeners.ItemClickListener;
 import com.norbelor.kohar.R;
 import com.norbelor.kohar.activities.PhotosAlbumPageActivity;
 
-import app.models.Album;
+import models.Album;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,13 +30,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.JsonLoader;
-import app.network.LoadException;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shows photo albums page by page. Tapping an album opens PhotosAlbumPageActivity with its id.
  */
-public class PhotoAlbumsFragment extends Fragment implements JsonLoader.JsonCallback<JSONObject>, JsonLoader.ErrorListener {
+public class PhotoAlbumsFragment extends Fragment implements Response.Listener<JSONObject>, Response.ErrorListener {
 
     private AlbumsAdapter adapter;
     private List<Album> albums;
@@ -87,7 +87,7 @@ public class PhotoAlbumsFragment extends Fragment implements JsonLoader.JsonCall
             public void onLoadMore(int page) {
                 // No request is made past last_page. With last_page 2, page 3 adds no loading row.
                 if (page <= lastPage) {
-                    // The loading null must stay last, because onSuccess removes the final
+                    // The loading null must stay last, because onResponse removes the final
                     // element.
                     albums.add(null);
                     adapter.setItems(albums);
@@ -126,7 +126,7 @@ public class PhotoAlbumsFragment extends Fragment implements JsonLoader.JsonCall
     }
 
     @Override
-    public void onSuccess(JSONObject jsonObject) {
+    public void onResponse(JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
                 List<Album> list = parseAlbums(jsonObject);
@@ -160,7 +160,7 @@ public class PhotoAlbumsFragment extends Fragment implements JsonLoader.JsonCall
     }
 
     @Override
-    public void onError(LoadException error) {
+    public void onErrorResponse(VolleyError error) {
         showError();
     }
 

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.PhotoGridAdapter;
 import app.api.RequestManager;
 
-import cache.DataCache;
+import app.cache.DataCache;
 
 import com.norbelor.kohar.R;
 
-import listeners.EndlessScrollListener;
+import app.listeners.EndlessScrollListener;
 
 import models.Photo;
 import models.PhotoRow;
@@ -32,15 +32,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x1.p_2;
-import x1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
- * Responses arrive in f and failures in u; both are registered by passing this twice to
+ * Responses arrive in onResponse and failures in onErrorResponse; both are registered by passing this twice to
  * RequestManager.
  */
 public class PhotoFragment extends Fragment
-        implements p_2.b_2<JSONObject>, p_2.a_2 {
+        implements Response.Listener<JSONObject>, Response.ErrorListener {
 
     private RecyclerView          recyclerView;
     private List<PhotoRow>        rows;
@@ -54,7 +54,7 @@ public class PhotoFragment extends Fragment
      * Shared cache keyed by photo id. buildRows lays out every photo held here, not only those
      * from the latest page.
      */
-    private final SparseArray<Photo> photoCache = DataCache.getInstance().getPhotoCache();
+    private final SparseArray<Photo> photoCache = DataCache.getInstance().getPhotoMap();
 
     /**
      * Creates a new instance of this fragment.
@@ -137,7 +137,7 @@ public class PhotoFragment extends Fragment
 
         final List<PhotoRow> items = new ArrayList<>();
         items.add(null);
-        // The trailing null stands for the pending first page. The failure paths in f remove the
+        // The trailing null stands for the pending first page. The failure paths in onResponse remove the
         // last row, and on an empty list that removal would throw.
         rows.add(null);
         adapter = new PhotoGridAdapter(getActivity(), items);
@@ -196,7 +196,7 @@ public class PhotoFragment extends Fragment
     }
 
     @Override
-    public void f(JSONObject response) {
+    public void onResponse(JSONObject response) {
         if (response != null) {
             try {
                 parsePhotos(response);
@@ -231,7 +231,7 @@ public class PhotoFragment extends Fragment
     }
 
     @Override
-    public void u(u_2 exception) {
+    public void onErrorResponse(VolleyError exception) {
         showLoadError();
     }
 

@@ -33,7 +33,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener {
         // Branches are matched by view id. A new button needs both a listener in onViewCreated and
         // a branch here.
         if (viewId == R.id.buttonFacebook) {
-            final String url = AppSettings.getString("facebook");
+            final String url = AppSettings.getSetting("facebook");
             // A value not starting with "http" is ignored, and that includes an empty one. The
             // check also matches https.
             if (!url.startsWith("http")) {
@@ -43,35 +43,35 @@ public class SocialFragment extends Fragment implements View.OnClickListener {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
         } else if (viewId == R.id.buttonInstagram) {
-            final String url = AppSettings.getString("instagram");
+            final String url = AppSettings.getSetting("instagram");
             if (!url.startsWith("http")) {
                 return;
             }
 
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         } else if (viewId == R.id.buttonTwitter) {
-            final String url = AppSettings.getString("twitter");
+            final String url = AppSettings.getSetting("twitter");
             if (!url.startsWith("http")) {
                 return;
             }
 
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         } else if (viewId == R.id.buttonYoutube) {
-            final String url = AppSettings.getString("youtube");
+            final String url = AppSettings.getSetting("youtube");
             if (!url.startsWith("http")) {
                 return;
             }
 
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         } else if (viewId == R.id.buttonFlickr) {
-            final String url = AppSettings.getString("flickr");
+            final String url = AppSettings.getSetting("flickr");
             if (!url.startsWith("http")) {
                 return;
             }
 
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         } else if (viewId == R.id.buttonWikipedia) {
-            final String url = AppSettings.getString("wikipedia");
+            final String url = AppSettings.getSetting("wikipedia");
             if (!url.startsWith("http")) {
                 return;
             }

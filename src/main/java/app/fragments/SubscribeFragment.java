@@ -21,9 +21,10 @@ import app.api.RequestManager;
 import com.norbelor.kohar.MyApplication;
 import com.norbelor.kohar.R;
 
-import x1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class SubscribeFragment extends Fragment implements x1.p_2.b_2<String>, x1.p_2.a_2 {
+public class SubscribeFragment extends Fragment implements Response.Listener<String>, Response.ErrorListener {
     /**
      * Kept in a field so the retry snackbars resend exactly the body of the last submission.
      */
@@ -43,9 +44,9 @@ public class SubscribeFragment extends Fragment implements x1.p_2.b_2<String>, x
             isCanceled = true;
         }
         if (isCanceled) {
-            Toast.makeText(p1(), "You must fill all required fields", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), "You must fill all required fields", Toast.LENGTH_SHORT).show();
         } else {
-            RequestManager.getInstance().postString(p1().findViewById(R.id.coordinatorLayout), formData,
+            RequestManager.getInstance().postString(requireActivity().findViewById(R.id.coordinatorLayout), formData,
                     SubscribeFragment.this, SubscribeFragment.this, "https://app.icontact.com/icp/core/mycontacts/signup/designer/form/?id=133&cid=YOUR_CLIENT_ID&lid=YOUR_LIST_ID");
         }
     }
@@ -71,13 +72,13 @@ public class SubscribeFragment extends Fragment implements x1.p_2.b_2<String>, x
     }
 
     @Override
-    public void f(String response) {
+    public void onResponse(String response) {
         // Success is recognised only by "thanks" in the reply body. Any other reply, including
         // null, offers a retry.
         if (response != null && response.contains("thanks")) {
-            Toast.makeText(p1(), R.string.You_are_successfully_sign_up, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), R.string.You_are_successfully_sign_up, Toast.LENGTH_SHORT).show();
         } else {
-            RequestManager.getInstance().showRetrySnackbarString(p1().findViewById(R.id.coordinatorLayout),
+            RequestManager.getInstance().showRetrySnackbarString(requireActivity().findViewById(R.id.coordinatorLayout),
                     R.string.Something_went_wrong, formData, SubscribeFragment.this, SubscribeFragment.this, "https://app.icontact.com/icp/core/mycontacts/signup/designer/form/?id=133&cid=YOUR_CLIENT_ID&lid=YOUR_LIST_ID");
         }
     }
@@ -88,28 +89,28 @@ public class SubscribeFragment extends Fragment implements x1.p_2.b_2<String>, x
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void u(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         String message = null;
-        if (error.m != null) {
-            message = error.m.toString();
+        if (error.networkResponse != null) {
+            message = new String(error.networkResponse.data);
         }
         // A message with the invalid-email phrase is shown as the localized string, and any other
         // message is shown verbatim. Only when there is no message is a retry offered.
         if (message != null) {
             Toast toast;
             if (message.contains("Email address is invalid")) {
-                toast = Toast.makeText(p1(), R.string.Email_address_is_invalid, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(requireActivity(), R.string.Email_address_is_invalid, Toast.LENGTH_SHORT);
             } else {
-                toast = Toast.makeText(p1(), message, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT);
             }
             toast.show();
         } else {
-            RequestManager.getInstance().showRetrySnackbarString(p1().findViewById(R.id.coordinatorLayout),
+            RequestManager.getInstance().showRetrySnackbarString(requireActivity().findViewById(R.id.coordinatorLayout),
                     R.string.Something_went_wrong, formData, SubscribeFragment.this, SubscribeFragment.this, "https://app.icontact.com/icp/core/mycontacts/signup/designer/form/?id=133&cid=YOUR_CLIENT_ID&lid=YOUR_LIST_ID");
         }
     }
@@ -120,14 +121,14 @@ public class SubscribeFragment extends Fragment implements x1.p_2.b_2<String>, x
     }
 
     @Override
-    public void v0() {
+    public void onDestroy() {
         // Same URL as the post, because cancellation is matched by it.
         RequestManager.getInstance().cancelRequest("https://app.icontact.com/icp/core/mycontacts/signup/designer/form/?id=133&cid=YOUR_CLIENT_ID&lid=YOUR_LIST_ID");
-        super.v0();
+        super.onDestroy();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

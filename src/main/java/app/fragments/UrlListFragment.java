@@ -17,7 +17,7 @@ import app.adapters.TrackAdapter;
 import app.api.RequestManager;
 import app.api.TrackParser;
 
-import app.models.Track;
+import models.Track;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,14 +29,14 @@ import com.norbelor.kohar.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.network.JsonLoader;
-import app.network.LoadException;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shows a flat list of tracks loaded as a JSON array from the "url" argument. Only a "type" of 1
  * starts loading when the view is created.
  */
-public class UrlListFragment extends Fragment implements JsonLoader.JsonCallback<JSONArray>, JsonLoader.ErrorListener {
+public class UrlListFragment extends Fragment implements Response.Listener<JSONArray>, Response.ErrorListener {
 
     private TrackAdapter adapter;
     private String requestUrl = "";
@@ -96,7 +96,7 @@ public class UrlListFragment extends Fragment implements JsonLoader.JsonCallback
     }
 
     @Override
-    public void onSuccess(JSONArray jsonArray) {
+    public void onResponse(JSONArray jsonArray) {
         List<Track> list;
         if (jsonArray != null) {
             try {
@@ -148,7 +148,7 @@ public class UrlListFragment extends Fragment implements JsonLoader.JsonCallback
     }
 
     @Override
-    public void onError(LoadException error) {
+    public void onErrorResponse(VolleyError error) {
         showError();
     }
 

@@ -22,11 +22,11 @@ import com.norbelor.kohar.activities.YouTubeVideoActivity;
 
 import config.Endpoints;
 
-import e5.a_2;
-import e5.b_2;
+import com.google.android.youtube.player.YouTubeApiServiceUtil;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 
-import listeners.EndlessScrollListener;
-import listeners.ItemClickListener;
+import app.listeners.EndlessScrollListener;
+import app.listeners.ItemClickListener;
 
 import models.Video;
 
@@ -37,16 +37,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.YouTubeUtils;
+import utils.AsyncRunner;
 
-import x1.p_2;
-import x1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
- * Paged video list; responses arrive in f and failures in u.
+ * Paged video list; responses arrive in onResponse and failures in onErrorResponse.
  */
 public class VideoFragment extends Fragment
-        implements p_2.b_2<JSONObject>, p_2.a_2 {
+        implements Response.Listener<JSONObject>, Response.ErrorListener {
 
     private List<Video>           videos;
     private RecyclerView          recyclerView;
@@ -59,14 +59,14 @@ public class VideoFragment extends Fragment
     private String nextPageUrl = null;
 
     /**
-     * A status for which d() is false and which is not SUCCESS is shown in a long toast.
+     * A status for which isUserRecoverableError() is false and which is not SUCCESS is shown in a long toast.
      * R.string.error_player receives the status text as its single format argument.
      */
     private void checkPlayerAvailability() {
-        final b_2 status = a_2.b(requireContext());
-        if (status.d()) {
-            status.b(requireActivity(), 1).show();
-        } else if (status != b_2.SUCCESS){
+        final YouTubeInitializationResult status = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(requireContext());
+        if (status.isUserRecoverableError()) {
+            status.getErrorDialog(requireActivity(), 1).show();
+        } else if (status != YouTubeInitializationResult.SUCCESS){
             final String message =
                     String.format(getString(R.string.error_player), status.toString());
             Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
@@ -89,7 +89,7 @@ public class VideoFragment extends Fragment
         // An absent key yields null, which ends endless loading.
         nextPageUrl = json.optString("next_page_url", null);
 
-        // A missing "data" array throws JSONException, which is handled in f.
+        // A missing "data" array throws JSONException, which is handled in onResponse.
         JSONArray data = json.getJSONArray("data");
         for (int i = 0; i < data.length(); i++) {
             JSONObject object    = data.getJSONObject(i);
@@ -111,7 +111,7 @@ public class VideoFragment extends Fragment
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
 
-        // The trailing null stands for the pending first page, so f always has a last element to
+        // The trailing null stands for the pending first page, so onResponse always has a last element to
         // remove. The adapter is given this same list.
         videos.add(null);
         adapter = new VideosAdapter(videos);
@@ -145,7 +145,7 @@ public class VideoFragment extends Fragment
             // type 0 plays inside the app, type 1 opens the channel link
             if (video.getType() == 0) {
                 // A link missing from the response was stored as an empty string.
-                final String videoId = YouTubeUtils.extractVideoId(videos.get(position).getLink());
+                final String videoId = AsyncRunner.parseVideoId(videos.get(position).getLink());
                 intent = new Intent(requireContext(), YouTubeVideoActivity.class).
                         putExtra("videoId", videoId);
                 startActivity(intent);
@@ -182,7 +182,7 @@ public class VideoFragment extends Fragment
     }
 
     @Override
-    public void f(JSONObject response) {
+    public void onResponse(JSONObject response) {
         if (response != null) {
             try {
                 // Parsing runs before the placeholder is removed. On JSONException, the catch
@@ -213,7 +213,7 @@ public class VideoFragment extends Fragment
     }
 
     @Override
-    public void u(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         showLoadError();
     }
 

@@ -33,7 +33,7 @@ public class WebsiteFragment extends Fragment implements View.OnClickListener {
         // Branches are matched by view id. A new button needs both a listener in onViewCreated and
         // a branch here.
         if (viewId == R.id.buttonWebSite) {
-            final String url = AppSettings.getString("webSite");
+            final String url = AppSettings.getSetting("webSite");
             // A value not starting with "http" is ignored, and that includes an empty one. The
             // check also matches https.
             if (!url.startsWith("http")) {
@@ -42,28 +42,28 @@ public class WebsiteFragment extends Fragment implements View.OnClickListener {
 
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         } else if (viewId == R.id.buttonBlog) {
-            final String url = AppSettings.getString("blog");
+            final String url = AppSettings.getSetting("blog");
             if (!url.startsWith("http")) {
                 return;
             }
 
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         } else if (viewId == R.id.buttonLibrary) {
-            final String url = AppSettings.getString("library");
+            final String url = AppSettings.getSetting("library");
             if (!url.startsWith("http")) {
                 return;
             }
 
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         } else if (viewId == R.id.buttonSchool) {
-            final String url = AppSettings.getString("school");
+            final String url = AppSettings.getSetting("school");
             if (!url.startsWith("http")) {
                 return;
             }
 
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         } else if (viewId == R.id.buttonArtisan) {
-            final String url = AppSettings.getString("artisan");
+            final String url = AppSettings.getSetting("artisan");
             if (!url.startsWith("http")) {
                 return;
             }

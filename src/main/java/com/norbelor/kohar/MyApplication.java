@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 
-import m6.AsyncRunner;
+import utils.AsyncRunner;
 
 public class MyApplication extends Application {
     public static volatile Handler mainHandler;

@@ -9,7 +9,7 @@ import com.norbelor.kohar.R;
 
 import app.fragments.AboutFragment;
 
-import c6.BaseActivity;
+import base.BaseActivity;
 
 public class AboutPageActivity extends BaseActivity {
 
@@ -28,25 +28,25 @@ public class AboutPageActivity extends BaseActivity {
         // looks up the saved one instead of building another.
         if (savedInstanceState == null) {
             aboutFragment = AboutFragment.newInstance();
-            FragmentManager fragmentManager = C();
-            FragmentTransaction fragmentTransaction = fragmentManager.m();
-            fragmentTransaction.b(R.id.constraintLayout, aboutFragment, "aboutFragment");
-            fragmentTransaction.g();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.constraintLayout, aboutFragment, "aboutFragment");
+            fragmentTransaction.commit();
         }
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        FragmentManager fragmentManager = C();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (savedInstanceState != null) {
             // Uses the same "aboutFragment" key that onSaveInstanceState stores it under.
             aboutFragment = (AboutFragment) fragmentManager.getFragment(savedInstanceState, "aboutFragment");
         } else {
             aboutFragment = AboutFragment.newInstance();
-            fragmentTransaction.b(R.id.constraintLayout, aboutFragment, "aboutFragment");
-            fragmentTransaction.g();
+            fragmentTransaction.add(R.id.constraintLayout, aboutFragment, "aboutFragment");
+            fragmentTransaction.commit();
         }
     }
 
@@ -54,6 +54,6 @@ public class AboutPageActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         // This key must match the tag and the lookup in onRestoreInstanceState.
-        C().putFragment(savedInstanceState, "aboutFragment", aboutFragment);
+        getSupportFragmentManager().putFragment(savedInstanceState, "aboutFragment", aboutFragment);
     }
 }

@@ -15,9 +15,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norbelor.kohar.R;
 import com.norbelor.kohar.customviews.ImageViewWP;
 
-import c6.BaseActivity;
+import base.BaseActivity;
 
-import m6.ImageLoader;
+import utils.ImageLoader;
 
 public class ConcertPageActivity extends BaseActivity {
 
@@ -61,8 +61,8 @@ public class ConcertPageActivity extends BaseActivity {
         // Only upcoming concerts take the button calls below. The link listener above is set in
         // every case.
         if (isUpcoming) {
-            fab.t();
-            fab2.l();
+            fab.show();
+            fab2.hide();
         }
 
         String countryCity = country + city;

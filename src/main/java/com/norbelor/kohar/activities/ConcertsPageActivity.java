@@ -13,10 +13,10 @@ import app.adapters.ConcertAdapter;
 
 import app.api.RequestManager;
 
-import c6.BaseActivity;
+import base.BaseActivity;
 
-import g6.EndlessScrollListener;
-import g6.ItemClickListener;
+import app.listeners.EndlessScrollListener;
+import app.listeners.ItemClickListener;
 import g6.YearSelectedListener;
 
 import i6.ComingSoonItem;
@@ -36,14 +36,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x1.p_2;
-import x1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Lists concerts in an Upcoming section followed by a Previous section. Paged responses arrive
- * through f and u. Per-year arrays arrive through successListener and errorListener.
+ * through onResponse and onErrorResponse. Per-year arrays arrive through successListener and errorListener.
  */
-public class ConcertsPageActivity extends BaseActivity implements YearSelectedListener, p_2.b_2<JSONObject>, p_2.a_2 {
+public class ConcertsPageActivity extends BaseActivity implements YearSelectedListener, Response.Listener<JSONObject>, Response.ErrorListener {
 
     /**
      * Upper bound checked by onLoadMore before it requests another page.
@@ -63,8 +63,8 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
     /**
      * Used for per-year requests, which return a bare JSON array rather than a paged object.
      */
-    private p_2.b_2<JSONArray> successListener = array -> { onConcertsLoaded(array); };
-    private p_2.a_2 errorListener = error -> { onErrorResponse(error); };
+    private Response.Listener<JSONArray> successListener = array -> { onConcertsLoaded(array); };
+    private Response.ErrorListener errorListener = error -> { onYearLoadError(error); };
 
     /**
      * A missing or JSON-null field becomes an empty string. A missing date becomes 0, which
@@ -150,12 +150,12 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
         items.add(null);
         adapter = new ConcertAdapter(this, items, years);
         recyclerView.setAdapter(adapter);
-        recyclerView.j(new ItemClickListener(this, (view, position) -> { onItemClick(view, position); }));
+        recyclerView.addOnItemTouchListener(new ItemClickListener(this, (view, position) -> { onItemClick(view, position); }));
 
         scrollListener = new EndlessScrollListener((LinearLayoutManager) recyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore(int currentPage) {
-                // Appends another null loading row before requesting. f removes it when the page
+                // Appends another null loading row before requesting. onResponse removes it when the page
                 // arrives.
                 if (currentPage <= lastPage && nextPageUrl != null) {
                     items.add(null);
@@ -164,7 +164,7 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
                 }
             }
         };
-        recyclerView.k(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -174,7 +174,7 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
         if (items.get(position) != null) {
             ListItem item = items.get(position);
             if (item != null) {
-                if (item.getViewType() == 1) {
+                if (item.getType() == 1) {
                     ConcertItem selectedConcert = (ConcertItem) item;
                     Intent specificIntent = new Intent(ConcertsPageActivity.this, ConcertPageActivity.class);
                     // Country gets a trailing space so ConcertPageActivity can join it with the
@@ -191,7 +191,7 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
         }
     }
 
-    private void onErrorResponse(u_2 error) {
+    private void onYearLoadError(VolleyError error) {
         showYearLoadError();
     }
 
@@ -238,16 +238,16 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
     }
 
     private void showPageLoadError() {
-        RequestManager.getInstance().postJsonObject(findViewById(R.id.coordinatorLayout), R.string.Something_went_wrong, successListener, errorListener, nextPageUrl);
+        RequestManager.getInstance().showRetrySnackbarObject(findViewById(R.id.coordinatorLayout), R.string.Something_went_wrong, this, this, nextPageUrl);
     }
 
     private void showYearLoadError() {
-        RequestManager.getInstance().postJsonObject(findViewById(R.id.coordinatorLayout), R.string.Something_went_wrong, successListener, errorListener, yearUrl);
+        RequestManager.getInstance().showRetrySnackbarArray(findViewById(R.id.coordinatorLayout), R.string.Something_went_wrong, successListener, errorListener, yearUrl);
     }
 
     @Override
     public void onYearSelected(String year) {
-        recyclerView.a1(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
         // Rebuilds the list with the stored upcoming concerts, an empty Previous section and a
         // null loading row for the year request.
         items.clear();
@@ -263,7 +263,7 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
     }
 
     @Override
-    public void onRefresh() {
+    public void onAllYearsSelected() {
         // Drops every loaded concert and starts the paged feed again from its first URL.
         scrollListener.reset();
         upcomingConcerts.clear();
@@ -271,7 +271,7 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
         items.clear();
         items.add(null);
         adapter.setItems(items);
-        recyclerView.k(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         nextPageUrl = "https://app.band-site.example/api/concert";
         RequestManager.getInstance().fetchJsonObject(findViewById(R.id.coordinatorLayout), this, this, nextPageUrl);
     }
@@ -303,7 +303,7 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
      * Previous, and both lists accumulate across pages.
      */
     @Override
-    public void f(JSONObject response) {
+    public void onResponse(JSONObject response) {
         if (response != null) {
             try {
 
@@ -350,7 +350,7 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
     }
 
     @Override
-    public void u(u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         showPageLoadError();
     }
 

@@ -7,7 +7,7 @@ import com.norbelor.kohar.R;
 import app.fragments.GetInTouchFragment;
 import app.fragments.SubscribeFragment;
 
-import c6.BaseActivity;
+import base.BaseActivity;
 
 public class ContactUsPageActivity extends BaseActivity {
 

@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.norbelor.kohar.R;
 import com.norbelor.kohar.services.SendViewedService;
 
-public class FromNotificationActivity extends e.b_2 {
+public class FromNotificationActivity extends AppCompatActivity {
 
     /**
      * Returns 0 for null or non-numeric input. The caller reports only positive ids.

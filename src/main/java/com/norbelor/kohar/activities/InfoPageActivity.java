@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.norbelor.kohar.R;
 
-import c6.BaseActivity;
+import base.BaseActivity;
 
 public class InfoPageActivity extends BaseActivity {
     @Override

@@ -26,7 +26,7 @@ import app.api.NotificationHelper;
 import app.api.RequestManager;
 
 import logging.Logger;
-import prefs.AppSettings;
+import utils.AppSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -158,6 +158,9 @@ public class MainActivity
 
     @SuppressLint("SetTextI18n")
     private void showNotificationCount(int count) {
+        // A count that arrives before the menu exists is shown by the request onCreateOptionsMenu
+        // sends.
+        if (notificationCountView == null) return;
         // Zero or a negative count hides the badge and clears its text; a count of 3 shows "3".
         if (count > 0) {
             notificationCountView.setVisibility(View.VISIBLE);
@@ -176,17 +179,17 @@ public class MainActivity
         Endpoints.artisan = AppSettings.getSetting("artisan");
         Endpoints.facebook = AppSettings.getSetting("facebook");
         Endpoints.instagram = AppSettings.getSetting("instagram");
-        Endpoints.twitter = AppSettings.getSetting("twitter");
-        Endpoints.youtube = AppSettings.getSetting("youtube");
+        Endpoints.TWITTER_URL = AppSettings.getSetting("twitter");
+        Endpoints.YOUTUBE_URL = AppSettings.getSetting("youtube");
         Endpoints.flickr = AppSettings.getSetting("flickr");
         Endpoints.wikipedia = AppSettings.getSetting("wikipedia");
         Endpoints.news = AppSettings.getSetting("news");
-        Endpoints.shop = AppSettings.getSetting("shop");
-        Endpoints.googlePlay = AppSettings.getSetting("google_play");
-        Endpoints.tidal = AppSettings.getSetting("tidal");
-        Endpoints.amazonMp3Album = AppSettings.getSetting("amazon_mp3_album");
-        Endpoints.itunes = AppSettings.getSetting("itunes");
-        Endpoints.spotify = AppSettings.getSetting("spotify");
+        Endpoints.DVDS_URL = AppSettings.getSetting("shop");
+        Endpoints.GOOGLE_PLAY_URL = AppSettings.getSetting("google_play");
+        Endpoints.TIDAL_URL = AppSettings.getSetting("tidal");
+        Endpoints.AMAZON_MUSIC_URL = AppSettings.getSetting("amazon_mp3_album");
+        Endpoints.APPLE_MUSIC_URL = AppSettings.getSetting("itunes");
+        Endpoints.SPOTIFY_URL = AppSettings.getSetting("spotify");
     }
 
     private void setLoadingState(int visibility, boolean refreshing) {

@@ -33,12 +33,12 @@ import app.fragments.FavoritesFragment;
 import app.fragments.PagedMusicFragment;
 import app.fragments.UrlListFragment;
 
-import listeners.DataListener;
-import listeners.PlaybackListener;
+import app.listeners.DataListener;
+import app.listeners.PlaybackListener;
 
 import models.Track;
 
-import cache.DataCache;
+import app.cache.DataCache;
 
 import app.api.RequestManager;
 
@@ -46,8 +46,8 @@ import utils.AppSettings;
 import utils.AsyncRunner;
 import utils.ImageLoader;
 
-import x1.p_2;
-import x1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 import java.util.Locale;
@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MusicsPageActivity extends BaseActivity
-    implements PlaybackListener, p_2.b_2<JSONArray>, p_2.a_2,
+    implements PlaybackListener, Response.Listener<JSONArray>, Response.ErrorListener,
     DataListener, PlayerEvents.EventListener, View.OnClickListener,
     SeekBar.OnSeekBarChangeListener {
 
@@ -85,7 +85,7 @@ public class MusicsPageActivity extends BaseActivity
   private TextView remainedTimeView;
 
   private ImageLoader imageLoader;
-  private final SparseArray<Track> trackCache = DataCache.getInstance().getTracks();
+  private final SparseArray<Track> trackCache = DataCache.getInstance().getTrackMap();
 
   private String favoritesUrl;
 
@@ -109,9 +109,9 @@ public class MusicsPageActivity extends BaseActivity
 
     songNameView = (MarqueeViewSingle) findViewById(R.id.songName);
     songPerformerView = (MarqueeViewSingle) findViewById(R.id.songPerformer);
-    songNameView.setTextColor(ContextCompat.d(this, R.color.colorWhite));
+    songNameView.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
     songNameView.setTextSize(16);
-    songPerformerView.setTextColor(ContextCompat.d(this, R.color.colorVioletLight));
+    songPerformerView.setTextColor(ContextCompat.getColor(this, R.color.colorVioletLight));
     songPerformerView.setTextSize(10);
 
     albumImage = (ImageViewWP) findViewById(R.id.albumImage);
@@ -175,20 +175,20 @@ public class MusicsPageActivity extends BaseActivity
   }
 
   public void registerListeners() {
-    PlayerEvents.getInstance().addObserver(this, PlayerEvents.playbackStarted);
-    PlayerEvents.getInstance().addObserver(this, PlayerEvents.playbackPaused);
-    PlayerEvents.getInstance().addObserver(this, PlayerEvents.progressChanged);
-    PlayerEvents.getInstance().addObserver(this, PlayerEvents.trackChanged);
-    PlayerEvents.getInstance().addObserver(this, PlayerEvents.playbackFinished);
+    PlayerEvents.getInstance().register(this, PlayerEvents.EVENT_STARTED);
+    PlayerEvents.getInstance().register(this, PlayerEvents.EVENT_STATE);
+    PlayerEvents.getInstance().register(this, PlayerEvents.EVENT_PROGRESS);
+    PlayerEvents.getInstance().register(this, PlayerEvents.EVENT_TRACK_CHANGED);
+    PlayerEvents.getInstance().register(this, PlayerEvents.EVENT_LOADING);
   }
 
   /**
    * Relies on setupSearch having already created all three fragments.
    */
   @Override public void onDataChanged() {
-    favoritesFragment.refreshList();
-    tracksFragment.refreshTracks();
-    musicsFragment.refreshList();
+    favoritesFragment.refresh();
+    tracksFragment.refreshAdapter();
+    musicsFragment.refreshAdapter();
 
     Track track = PlayerManager.getInstance().getCurrentTrack();
     if (track != null) {
@@ -217,9 +217,9 @@ public class MusicsPageActivity extends BaseActivity
    * trackChanged event matches neither branch and changes nothing here.
    */
   @Override public void onEvent(int id, Object... args) {
-    if (id != PlayerEvents.playbackPaused && id != PlayerEvents.playbackStarted
-        && id != PlayerEvents.playbackFinished) {
-      if (id == PlayerEvents.progressChanged) {
+    if (id != PlayerEvents.EVENT_STATE && id != PlayerEvents.EVENT_STARTED
+        && id != PlayerEvents.EVENT_LOADING) {
+      if (id == PlayerEvents.EVENT_PROGRESS) {
         updateProgress(PlayerManager.getInstance().getCurrentTrack());
       }
     } else {
@@ -246,23 +246,23 @@ public class MusicsPageActivity extends BaseActivity
   }
 
   public void unregisterListeners() {
-    PlayerEvents.getInstance().removeObserver(this, PlayerEvents.playbackStarted);
-    PlayerEvents.getInstance().removeObserver(this, PlayerEvents.playbackPaused);
-    PlayerEvents.getInstance().removeObserver(this, PlayerEvents.progressChanged);
-    PlayerEvents.getInstance().removeObserver(this, PlayerEvents.trackChanged);
-    PlayerEvents.getInstance().removeObserver(this, PlayerEvents.playbackFinished);
+    PlayerEvents.getInstance().unregister(this, PlayerEvents.EVENT_STARTED);
+    PlayerEvents.getInstance().unregister(this, PlayerEvents.EVENT_STATE);
+    PlayerEvents.getInstance().unregister(this, PlayerEvents.EVENT_PROGRESS);
+    PlayerEvents.getInstance().unregister(this, PlayerEvents.EVENT_TRACK_CHANGED);
+    PlayerEvents.getInstance().unregister(this, PlayerEvents.EVENT_LOADING);
   }
 
   /**
    * The tabs and search are built even when the favorites request fails, so the screen stays
    * usable next to the retry snackbar.
    */
-  @Override public void u(u_2 error) {
+  @Override public void onErrorResponse(VolleyError error) {
     showLoadError();
     setupSearch();
   }
 
-  @Override public void f(JSONArray response) {
+  @Override public void onResponse(JSONArray response) {
     if (response != null) {
       try {
         // Tracks go into the cache before setupSearch creates the fragments that read it.
@@ -289,8 +289,8 @@ public class MusicsPageActivity extends BaseActivity
    * view.
    */
   private void alignTimeLabels() {
-    ((ConstraintLayout.LayoutParams) spentTimeView.getLayoutParams()).j = R.id.audio_progress;
-    ((ConstraintLayout.LayoutParams) remainedTimeView.getLayoutParams()).j = R.id.audio_progress;
+    ((ConstraintLayout.LayoutParams) spentTimeView.getLayoutParams()).topToBottom = R.id.audio_progress;
+    ((ConstraintLayout.LayoutParams) remainedTimeView.getLayoutParams()).topToBottom = R.id.audio_progress;
   }
 
   private void setupSearch() {
@@ -309,7 +309,7 @@ public class MusicsPageActivity extends BaseActivity
         // Empty queries, such as after clearing the field, do not start a search. Returning false
         // keeps the default SearchView handling.
         if (!s.equals("")) {
-          musicsFragment.search(s);
+          musicsFragment.reloadWithSuffix(s);
         }
         return false;
       }
@@ -321,7 +321,7 @@ public class MusicsPageActivity extends BaseActivity
   }
 
   private void setupViewPager(ViewPager viewPager) {
-    FragmentTabsAdapter mAdapter = new FragmentTabsAdapter(C());
+    FragmentTabsAdapter mAdapter = new FragmentTabsAdapter(getSupportFragmentManager());
     albumsFragment = AlbumListFragment.newInstance();
     tracksFragment = PagedMusicFragment.newInstance();
     favoritesFragment = FavoritesFragment.newInstance();
@@ -358,9 +358,9 @@ public class MusicsPageActivity extends BaseActivity
     Bundle bundle = new Bundle();
     bundle.putString("url", url);
     bundle.putInt("type", mode);
-    musicsFragment.y1(bundle);
+    musicsFragment.setArguments(bundle);
     // The tag "musicsFragment" names the fragment placed over the hidden pager.
-    C().m().b(R.id.relativeLayout, musicsFragment, "musicsFragment").g();
+    getSupportFragmentManager().beginTransaction().add(R.id.relativeLayout, musicsFragment, "musicsFragment").commit();
   }
 
   @Override public void onAlbumSelected(int albumId) {
@@ -369,7 +369,7 @@ public class MusicsPageActivity extends BaseActivity
   }
 
   private void hideSearchFragment() {
-    C().m().n(musicsFragment).g();
+    getSupportFragmentManager().beginTransaction().remove(musicsFragment).commit();
     viewPager.setVisibility(View.VISIBLE);
     tabLayout.setVisibility(View.VISIBLE);
     musicSearchView.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class MusicsPageActivity extends BaseActivity
   @Override public void onBackPressed() {
     if (musicSearchView.isIconified()) {
       if (musicsFragment != null) {
-        if (musicsFragment.a0()) {
+        if (musicsFragment.isAdded()) {
           hideSearchFragment();
         } else if (isTaskRoot()) {
           openMainActivity();
@@ -468,7 +468,7 @@ public class MusicsPageActivity extends BaseActivity
           != null) {
         // The neighbouring track's info is shown right away, before the manager switches tracks.
         skipTrack("forward");
-        PlayerManager.getInstance().playNext();
+        PlayerManager.getInstance().autoAdvance();
       }
     } else if (id == R.id.btn_backward) {
       if (PlayerManager.getInstance().getCurrentTrack()
@@ -515,10 +515,10 @@ public class MusicsPageActivity extends BaseActivity
         "https://service.musicapp.example/images/music/" + track.getId() + "/small.png",
         albumImage);
 
-    songNameView.setText(track.getTitle());
+    songNameView.setText(track.getName());
     songPerformerView.setText(track.getPerformer());
-    songNameView.startMarquee();
-    songPerformerView.startMarquee();
+    songNameView.restart();
+    songPerformerView.restart();
   }
 
   private void updatePlayIcon() {
@@ -647,9 +647,9 @@ public class MusicsPageActivity extends BaseActivity
     // The three fragments are created together once the favorites request finishes. A non-null
     // favoritesFragment therefore means the other two exist as well.
     if (favoritesFragment != null) {
-      favoritesFragment.refreshList();
-      tracksFragment.refreshTracks();
-      musicsFragment.refreshList();
+      favoritesFragment.refresh();
+      tracksFragment.refreshAdapter();
+      musicsFragment.refreshAdapter();
 
       if (track != null) {
         updateFavoriteIcon(track);
@@ -659,8 +659,8 @@ public class MusicsPageActivity extends BaseActivity
 
   @Override protected void onStart() {
     super.onStart();
-    songNameView.startMarquee();
-    songPerformerView.startMarquee();
+    songNameView.restart();
+    songPerformerView.restart();
   }
 
   /**
@@ -670,7 +670,7 @@ public class MusicsPageActivity extends BaseActivity
   public void showCurrentTrack(Track track) {
     imageLoader.load(
         "https://service.musicapp.example/images/music/" + track.getId() + "/small.png", albumImage);
-    songNameView.setText(track.getTitle());
+    songNameView.setText(track.getName());
     songPerformerView.setText(track.getPerformer());
     updateFavoriteIcon(track);
     updateProgress(track);

@@ -17,7 +17,7 @@ import app.api.RequestManager;
 
 import base.BaseActivity;
 
-import entities.Notification2;
+import app.entities.Notification;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +27,11 @@ import utils.AppSettings;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import x1.p_2;
-import x1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class NotificationPageActivity extends BaseActivity
-    implements p_2.b_2<JSONObject>, p_2.a_2 {
+    implements Response.Listener<JSONObject>, Response.ErrorListener {
 
   private SwipeRefreshLayout refreshLayout;
   private NotificationsAdapter notificationAdapter;
@@ -73,11 +73,11 @@ public class NotificationPageActivity extends BaseActivity
       JSONArray json = rootObj.optJSONArray("data");
       if (json == null) return;
 
-      List<Notification2> notifications = new ArrayList<>();
+      List<Notification> notifications = new ArrayList<>();
       for (int i = 0; i < json.length(); i++) {
         JSONObject obj = json.optJSONObject(i);
         if (obj != null) {
-          Notification2 newNotification = new Notification2();
+          Notification newNotification = new Notification();
           newNotification.id = obj.optInt("id", 0);
           newNotification.link = obj.optString("link", "");
           newNotification.iconUrl = obj.optString("icon_url", "");
@@ -100,7 +100,7 @@ public class NotificationPageActivity extends BaseActivity
   /**
    * A failed request stops the spinner and offers a retry for the same postsUrl.
    */
-  @Override public void u(u_2 error) {
+  @Override public void onErrorResponse(VolleyError error) {
     setRefreshing(false);
     showLoadError();
   }
@@ -115,7 +115,7 @@ public class NotificationPageActivity extends BaseActivity
             this, this, postsUrl);
   }
 
-  @Override public void f(JSONObject response) {
+  @Override public void onResponse(JSONObject response) {
     setRefreshing(false);
     // A null body is handled like a failed request.
     if (response != null) {
@@ -145,7 +145,7 @@ public class NotificationPageActivity extends BaseActivity
     // 1 is LinearLayoutManager.VERTICAL. The list is not reversed.
     notificationsList.setLayoutManager(new LinearLayoutManager(this, 1, false));
     // Starts empty. parsePosts fills it once the response arrives.
-    notificationAdapter = new NotificationsAdapter(this, new ArrayList<Notification2>());
+    notificationAdapter = new NotificationsAdapter(this, new ArrayList<Notification>());
     notificationsList.setAdapter(notificationAdapter);
 
     loadPosts();

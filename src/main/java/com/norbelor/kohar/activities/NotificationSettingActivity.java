@@ -21,7 +21,7 @@ import app.api.PermissionHelper;
 
 import base.BaseActivity;
 
-import settings.AppSettings;
+import utils.AppSettings;
 
 /**
  * Notification preferences screen. Sound and vibration changes also delete the notification
@@ -77,7 +77,7 @@ public class NotificationSettingActivity extends BaseActivity {
         findViewById(R.id.showNotificationsLayout).setOnClickListener(v -> onShowNotificationsClick(v));
 
         vibrateSwitch = findViewById(R.id.switchOnVibrate);
-        vibrateSwitch.setChecked(AppSettings.isVibrate());
+        vibrateSwitch.setChecked(AppSettings.isVibrationEnabled());
         // The switch is set to the stored value before the listener is attached, so the initial
         // value is not written back or used to delete the channel.
         vibrateSwitch.setOnCheckedChangeListener((compoundButton, b) -> onVibrateToggled(compoundButton, b));
@@ -123,7 +123,7 @@ public class NotificationSettingActivity extends BaseActivity {
 
     private void updateSoundTitle() {
         Uri soundUri;
-        String soundUriStr = AppSettings.getSoundUri();
+        String soundUriStr = AppSettings.getRingtone();
         // An empty stored URI means the system default notification sound.
         if (soundUriStr.equals("")) {
             soundUri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION);

@@ -33,7 +33,7 @@ public class PhotosAlbumPageActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         // Passed on under the key "albumID".
         bundle.putInt("albumID",albumID);
-        fragment.y1(bundle);
-        C().m().b(R.id.constraintLayout, fragment, "musicsFragment").g();
+        fragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().add(R.id.constraintLayout, fragment, "musicsFragment").commit();
     }
 }

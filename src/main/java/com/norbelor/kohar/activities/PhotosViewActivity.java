@@ -18,13 +18,13 @@ import com.norbelor.kohar.customviews.TouchImageViewWP;
 
 import app.adapters.PhotoPagerAdapter;
 
-import callbacks.PhotoViewerCallback;
+import app.listeners.PhotoViewerCallback;
 
 import models.Photo;
 
 import java.util.List;
 
-import data.DataCache;
+import app.cache.DataCache;
 
 public class PhotosViewActivity extends Activity implements PhotoViewerCallback {
 
@@ -65,7 +65,7 @@ public class PhotosViewActivity extends Activity implements PhotoViewerCallback 
     }
 
     @Override
-    public void toggleControls() {
+    public void onPhotoViewerTap() {
         // GONE marks the hidden state that hideTopBarNow sets.
         if (topBar.getVisibility() == View.GONE) {
             showTopBar();
@@ -103,17 +103,17 @@ public class PhotosViewActivity extends Activity implements PhotoViewerCallback 
         viewPager.setCurrentItem(currentPosition);
         nameView.setText(photoList.get(currentPosition).getName());
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 nameView.setText(photoList.get(i).getName());
                 // reset the zoom of the page that was just left
                 if (i > currentPosition) {

@@ -29,7 +29,7 @@ import com.norbelor.kohar.manager.PlayerEvents;
 import com.norbelor.kohar.manager.PlayerManager;
 import com.norbelor.kohar.manager.PlayerPrefs;
 
-import listeners.PlaybackListener;
+import app.listeners.PlaybackListener;
 
 import app.api.RequestManager;
 
@@ -50,11 +50,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x1.p_2;
-import x1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class PlayerPageActivity extends BaseActivity
-        implements p_2.b_2<JSONArray>, p_2.a_2,
+        implements Response.Listener<JSONArray>, Response.ErrorListener,
                 PlaybackListener,
                 PlayerEvents.EventListener,
                 View.OnClickListener,
@@ -101,9 +101,9 @@ public class PlayerPageActivity extends BaseActivity
     // Anchors both time labels to the seek bar inflated from the stub
     private void alignTimeLabels() {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) spentTimeView.getLayoutParams();
-        params.j = R.id.audio_progress;
+        params.topToBottom = R.id.audio_progress;
         params = (ConstraintLayout.LayoutParams) remainedTimeView.getLayoutParams();
-        params.j = R.id.audio_progress;
+        params.topToBottom = R.id.audio_progress;
     }
 
     private void requestLyrics(Track track, View v) {
@@ -212,7 +212,7 @@ public class PlayerPageActivity extends BaseActivity
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             lyricsView.setText(spanText, TextView.BufferType.SPANNABLE);
             // Moves past this line and its newline so the offset stays aligned with the text built
-            // in f.
+            // in onResponse.
             charOffset += ((LyricLine) lines.get(lyricIndex)).getText().length() + 1;
             lyricIndex++;
             if (lyricIndex < lines.size()) {
@@ -221,7 +221,7 @@ public class PlayerPageActivity extends BaseActivity
                 // The delay counts from the track's position now. Handler treats a negative delay
                 // as zero, so a line that is already due runs at once.
                 handler.postDelayed(lyricsUpdater, (long) (((LyricLine) lines.get(lyricIndex)).getStart()
-                        - PlayerManager.getInstance().getCurrentTrack().position));
+                        - PlayerManager.getInstance().getCurrentTrack().elapsedMillis));
             }
         }
     }
@@ -294,7 +294,7 @@ public class PlayerPageActivity extends BaseActivity
                     handler.removeCallbacks(lyricsUpdater);
                     lyricsView.setText(lyrics);
                     lyricIndex = 0;
-                    int realTime = track.position;
+                    int realTime = track.elapsedMillis;
                     int offset = 0;
                     // Find the first line not yet reached and the text offset where it starts
                     for (int i = 0; i < lines.size(); i++) {
@@ -302,7 +302,7 @@ public class PlayerPageActivity extends BaseActivity
                         charOffset = offset;
                         // Finds the first line whose start is still ahead of the track position,
                         // measured in milliseconds. Each skipped line adds its length plus one,
-                        // for the newline that f appends. For example, with lines "ab" at 0, "cde"
+                        // for the newline that onResponse appends. For example, with lines "ab" at 0, "cde"
                         // at 2000 and "f" at 5000, and a position of 3000, this gives lyricIndex 2
                         // and charOffset 7. If no line is ahead, the loop ends on the last line
                         // without breaking.
@@ -347,14 +347,14 @@ public class PlayerPageActivity extends BaseActivity
         if ((seekBar != null) && (track != null)) {
             // Remaining seconds are the duration in ms divided by 1000, minus the seconds already
             // spent. For example, 185500 ms with 60 spent gives 125.
-            int remained = track.getDuration() / 1000 - track.spentSeconds;
+            int remained = track.getDuration() / 1000 - track.elapsedSeconds;
 
             // A negative remainder leaves both the bar and the labels untouched.
             if (remained >= 0) {
                 // The progress fraction is scaled to 0–100, so 0.42 becomes 42. onProgressChanged
                 // divides by 100 again.
                 seekBar.setProgress((int) (track.progress * 100));
-                updateTimeLabels(remained, track.spentSeconds);
+                updateTimeLabels(remained, track.elapsedSeconds);
             }
         }
     }
@@ -370,7 +370,7 @@ public class PlayerPageActivity extends BaseActivity
     }
 
     @Override
-    public boolean R() {
+    public boolean onSupportNavigateUp() {
         // Stops lyric highlighting before the screen is left.
         stopLyricsSync();
         onBackPressed();
@@ -383,7 +383,7 @@ public class PlayerPageActivity extends BaseActivity
         CharSequence lyrics = PlayerManager.getInstance().getCurrentTrack().getLyrics(language);
 
         // With no lyrics in the current language, the text is cleared and the spinner is shown
-        // until f fills it in.
+        // until onResponse fills it in.
         if (lyrics == null) {
             lyricsScroll.setVisibility(View.GONE);
             progressSpinner.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class PlayerPageActivity extends BaseActivity
         if (PlayerManager.getInstance().getCurrentTrack() != null) {
             // Resets the position to 0 before resyncing, so highlighting restarts from the first
             // line.
-            PlayerManager.getInstance().getCurrentTrack().position = 0;
+            PlayerManager.getInstance().getCurrentTrack().elapsedMillis = 0;
         }
         refreshLyrics();
     }
@@ -515,12 +515,12 @@ public class PlayerPageActivity extends BaseActivity
                 // The panel opens with a fresh sync and closes with the pending step removed, so
                 // no highlighting runs on hidden text.
                 if (lyricsLayout.getVisibility() == View.GONE) {
-                    ((ConstraintLayout.LayoutParams) lyricsButton.getLayoutParams()).k = R.id.player;
+                    ((ConstraintLayout.LayoutParams) lyricsButton.getLayoutParams()).bottomToTop = R.id.player;
                     lyricsLayout.setVisibility(View.VISIBLE);
                     refreshLyrics();
                 } else {
                     lyricsLayout.setVisibility(View.GONE);
-                    ((ConstraintLayout.LayoutParams) lyricsButton.getLayoutParams()).k = -1;
+                    ((ConstraintLayout.LayoutParams) lyricsButton.getLayoutParams()).bottomToTop = -1;
                     stopLyricsSync();
                 }
                 break;
@@ -613,7 +613,7 @@ public class PlayerPageActivity extends BaseActivity
         if (PlayerManager.getInstance().isPaused()) {
             PlayerManager.getInstance().stopPlayer(true);
         }
-        // Drops any pending lyrics fetch so that f is not called for a destroyed screen.
+        // Drops any pending lyrics fetch so that onResponse is not called for a destroyed screen.
         RequestManager.getInstance().cancelRequest(lyricsUrl);
         super.onDestroy();
     }
@@ -669,7 +669,7 @@ public class PlayerPageActivity extends BaseActivity
     }
 
     @Override
-    public void f(JSONArray jsonResults) {
+    public void onResponse(JSONArray jsonResults) {
         // A null response changes nothing and leaves the spinner as it is.
         if (jsonResults != null) {
             StringBuilder sb = new StringBuilder();
@@ -717,7 +717,7 @@ public class PlayerPageActivity extends BaseActivity
     }
 
     @Override
-    public void u(u_2 e) {
+    public void onErrorResponse(VolleyError e) {
         // String.valueOf logs "null" when there is no message.
         Log.d("PlayerPageActivity", String.valueOf(e.getLocalizedMessage()));
     }

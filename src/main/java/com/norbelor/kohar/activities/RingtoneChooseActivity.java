@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +27,7 @@ import java.util.List;
  * Lists notification sounds with the system default first and returns the chosen URI as the result
  * data of the check action.
  */
-public class RingtoneChooseActivity extends e.b_2 implements RingtoneAdapter.OnRingtoneSelectedListener {
+public class RingtoneChooseActivity extends AppCompatActivity implements RingtoneAdapter.OnRingtoneSelectedListener {
 
     public static class RingtoneItem {
         public String title;
@@ -47,7 +48,7 @@ public class RingtoneChooseActivity extends e.b_2 implements RingtoneAdapter.OnR
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        String savedRingtoneUriString = AppSettings.getRingtoneUri();
+        String savedRingtoneUriString = AppSettings.getRingtone();
 
         int savedRingtonePosition = 0;
 
@@ -73,7 +74,7 @@ public class RingtoneChooseActivity extends e.b_2 implements RingtoneAdapter.OnR
     private final List<RingtoneItem> ringtones = new ArrayList<>();
 
     @Override
-    public boolean R() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -110,9 +111,9 @@ public class RingtoneChooseActivity extends e.b_2 implements RingtoneAdapter.OnR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone_choose);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        T(toolbar);
-        L().s(true);
-        L().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Order matters: the saved-position search in initRecyclerView reads the loaded list.
         loadRingtones();

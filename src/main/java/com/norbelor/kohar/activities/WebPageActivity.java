@@ -35,6 +35,6 @@ public class WebPageActivity extends  BaseActivity {
 
         webFragment = WebPageFragment.newInstance(url);
 
-        C().m().b(R.id.constraintLayout, webFragment, "webFragment").g();
+        getSupportFragmentManager().beginTransaction().add(R.id.constraintLayout, webFragment, "webFragment").commit();
     }
 }

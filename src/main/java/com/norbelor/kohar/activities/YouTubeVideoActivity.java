@@ -2,14 +2,16 @@ package com.norbelor.kohar.activities;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.norbelor.kohar.R;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import o6.d_2;
-
-import q6.a_2;
-
-public class YouTubeVideoActivity extends e.b_2 {
+public class YouTubeVideoActivity extends AppCompatActivity {
 
     private String videoId;
 
@@ -18,72 +20,72 @@ public class YouTubeVideoActivity extends e.b_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube_video);
 
-        // A missing extra leaves videoId null, and it is passed on unchanged in e.
+        // A missing extra leaves videoId null, and it is passed on unchanged in onReady.
         videoId = getIntent().getStringExtra("videoId");
 
         YouTubePlayerView youTubePlayerView = findViewById(R.id.youtube_player_view);
 
-        a_2 ops = new a_2.a_3().d(1).c();
+        IFramePlayerOptions ops = new IFramePlayerOptions.Builder().controls(1).build();
 
-        // Apart from e, every override only delegates to super.
-        p6.a_2 listener = new p6.a_2() {
+        // Apart from onReady, every override only delegates to super.
+        AbstractYouTubePlayerListener listener = new AbstractYouTubePlayerListener() {
             @Override
-            public void a(o6.e_2 youTubePlayer, d_2 error) {
-                super.a(youTubePlayer, error);
+            public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error) {
+                super.onError(youTubePlayer, error);
             }
 
             @Override
-            public void b(o6.e_2 youTubePlayer, o6.c_2 state) {
-                super.b(youTubePlayer, state);
+            public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
+                super.onStateChange(youTubePlayer, state);
             }
 
             @Override
-            public void c(o6.e_2 youTubePlayer, float v) {
-                super.c(youTubePlayer, v);
+            public void onCurrentSecond(YouTubePlayer youTubePlayer, float v) {
+                super.onCurrentSecond(youTubePlayer, v);
             }
 
             @Override
-            public void d(o6.e_2 youTubePlayer, float v) {
-                super.d(youTubePlayer, v);
+            public void onVideoLoadedFraction(YouTubePlayer youTubePlayer, float v) {
+                super.onVideoLoadedFraction(youTubePlayer, v);
             }
 
             @Override
-            public void e(o6.e_2 youTubePlayer) {
-                super.e(youTubePlayer);
-                // This videoId is the activity field, read when e runs.
-                youTubePlayer.d(videoId, 0.0F);
+            public void onReady(YouTubePlayer youTubePlayer) {
+                super.onReady(youTubePlayer);
+                // This videoId is the activity field, read when onReady runs.
+                youTubePlayer.loadVideo(videoId, 0.0F);
             }
 
             // Here the videoId parameter shadows the activity field.
             @Override
-            public void f(o6.e_2 youTubePlayer, String videoId) {
-                super.f(youTubePlayer, videoId);
+            public void onVideoId(YouTubePlayer youTubePlayer, String videoId) {
+                super.onVideoId(youTubePlayer, videoId);
             }
 
             @Override
-            public void g(o6.e_2 youTubePlayer, float duration) {
-                super.g(youTubePlayer, duration);
+            public void onVideoDuration(YouTubePlayer youTubePlayer, float duration) {
+                super.onVideoDuration(youTubePlayer, duration);
             }
 
             @Override
-            public void h(o6.e_2 youTubePlayer) {
-                super.h(youTubePlayer);
+            public void onApiChange(YouTubePlayer youTubePlayer) {
+                super.onApiChange(youTubePlayer);
             }
 
             @Override
-            public void i(o6.e_2 youTubePlayer, o6.a_2 playbackQuality) {
-                super.i(youTubePlayer, playbackQuality);
+            public void onPlaybackQualityChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackQuality playbackQuality) {
+                super.onPlaybackQualityChange(youTubePlayer, playbackQuality);
             }
 
             @Override
-            public void j(o6.e_2 youTubePlayer, o6.b_2 pbRate) {
-                super.j(youTubePlayer, pbRate);
+            public void onPlaybackRateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackRate pbRate) {
+                super.onPlaybackRateChange(youTubePlayer, pbRate);
             }
         };
 
-        a().a(youTubePlayerView);
+        getLifecycle().addObserver(youTubePlayerView);
 
         // The listener and ops must both exist before this call, since both are handed over here.
-        youTubePlayerView.j(listener, ops);
+        youTubePlayerView.initialize(listener, ops);
     }
 }

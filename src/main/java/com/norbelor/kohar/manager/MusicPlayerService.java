@@ -23,6 +23,8 @@ import android.view.KeyEvent;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
+import androidx.media.session.MediaButtonReceiver;
 
 import com.norbelor.kohar.MyApplication;
 import com.norbelor.kohar.R;
@@ -149,13 +151,13 @@ public class MusicPlayerService extends Service  implements AudioManager.OnAudio
     private void createMediaSessionCallback() {
         this.mediaSessionCallback = new MediaSessionCompat.Callback() {
             @Override
-            public void h() {
-                super.h();
+            public void onPlay() {
+                super.onPlay();
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onPause() {
+                super.onPause();
             }
         };
     }
@@ -183,15 +185,15 @@ public class MusicPlayerService extends Service  implements AudioManager.OnAudio
 
     private void setupMediaSession() {
         Intent appReceiver = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        appReceiver.setClass(this, z0.a_2.class);
+        appReceiver.setClass(this, MediaButtonReceiver.class);
         PendingIntent mbrIntent = PendingIntent.getBroadcast(this,
                 0, appReceiver, PendingIntent.FLAG_IMMUTABLE);
-        ComponentName receiverName = new ComponentName(getApplicationContext(), z0.a_2.class);
+        ComponentName receiverName = new ComponentName(getApplicationContext(), MediaButtonReceiver.class);
         this.mediaSession = new MediaSessionCompat(getApplicationContext(), "Tag", receiverName, mbrIntent);
         createMediaSessionCallback();
 
         this.mediaSession.setCallback(this.mediaSessionCallback);
-        this.mediaSession.f(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        this.mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         MediaMetadataCompat metadata = new MediaMetadataCompat.Builder().build();
         this.mediaSession.setMetadata(metadata);
     }
@@ -232,7 +234,7 @@ public class MusicPlayerService extends Service  implements AudioManager.OnAudio
     private void showNotification(Track track, Bitmap artwork) {
         Context ctx = MyApplication.getInstance();
         String name = track.getName();
-        String author = track.getAuthor();
+        String author = track.getPerformer();
         Bitmap art  = artwork;
 
         // The same id is used for notify and startForeground so both update one notification.
@@ -261,21 +263,21 @@ public class MusicPlayerService extends Service  implements AudioManager.OnAudio
         int buttonPlay = PlayerManager.getInstance().isPaused() ? R.drawable.play_btn_normal : R.drawable.pause_btn_normal;
 
         this.notification = new NotificationCompat.Builder(ctx, NOTIFICATION_CHANNEL_ID)
-            .D(1)
-            .y(R.drawable.kohariconnotify)
+            .setVisibility(1)
+            .setSmallIcon(R.drawable.kohariconnotify)
             .addAction(R.drawable.track_prev_btn_normal, "Previous", createMediaButtonIntent(ctx, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS))
             .addAction(buttonPlay, "Pause", createMediaButtonIntent(ctx, PlaybackStateCompat.ACTION_PLAY_PAUSE))
             .addAction(R.drawable.track_next_btn_normal, "Next", createMediaButtonIntent(ctx, PlaybackStateCompat.ACTION_SKIP_TO_NEXT))
-            .j(ContextCompat.d(ctx, R.color.colorViolet))
-            .setStyle(new y0.a_2().u(0, 1, 2).v(true).s(createMediaButtonIntent(ctx, PlaybackStateCompat.ACTION_STOP)).t(this.mediaSession.b()))
-            .v(true)
-            .k(createOpenPlayerIntent()) // open activity
-            .m(name)
-            .l(author)
+            .setColor(ContextCompat.getColor(ctx, R.color.colorViolet))
+            .setStyle(new MediaStyle().setShowActionsInCompactView(0, 1, 2).setShowCancelButton(true).setCancelButtonIntent(createMediaButtonIntent(ctx, PlaybackStateCompat.ACTION_STOP)).setMediaSession(this.mediaSession.getSessionToken()))
+            .setOnlyAlertOnce(true)
+            .setContentIntent(createOpenPlayerIntent()) // open activity
+            .setContentTitle(name)
+            .setContentText(author)
             .setLargeIcon(art)
-            .u(true)
-            .o(createMediaButtonIntent(ctx, PlaybackStateCompat.ACTION_STOP))
-            .b();
+            .setOngoing(true)
+            .setDeleteIntent(createMediaButtonIntent(ctx, PlaybackStateCompat.ACTION_STOP))
+            .build();
 
         // Marked ongoing so the user cannot swipe it away while the service owns it.
         this.notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -308,24 +310,24 @@ public class MusicPlayerService extends Service  implements AudioManager.OnAudio
     public void onImageLoadFailed(Track track) {
         // The fallback cover is cast to BitmapDrawable; if the drawable is null, the notification
         // is still shown with no large icon.
-        BitmapDrawable d = (BitmapDrawable)ContextCompat.f(MyApplication.getInstance(), R.drawable.cover);
+        BitmapDrawable d = (BitmapDrawable)ContextCompat.getDrawable(MyApplication.getInstance(), R.drawable.cover);
         Bitmap artwork = d != null ? d.getBitmap() : null;
         showNotification(track, artwork);
     }
 
     @Override
-    public void onTrackChanged(Object... any) {
+    public void onStateChanged(Object... any) {
         loadCurrentArtwork();
     }
 
     @Override
-    public void onPlaybackStopped(Object... any) {
+    public void onProgress(Object... any) {
     }
 
     @Override
-    public void onPlayerEvent(int eventID, Object... any) {
+    public void onEvent(int eventID, Object... any) {
 
-      // Only state events act here; progress and loading events are registered but ignored.
+      // Only state events act here; progress events are ignored, loading ones go to onStateChanged.
       if (eventID == PlayerEvents.EVENT_STATE) {
         Track track = PlayerManager.getInstance().getCurrentTrack();
         if (track != null) {

@@ -16,7 +16,7 @@ import com.norbelor.kohar.R;
 
 import app.api.RequestManager;
 
-import model.Track;
+import models.Track;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,11 +29,11 @@ import java.util.TimerTask;
 
 import logging.Logger;
 
-import concurrency.AsyncRunner;
+import utils.AsyncRunner;
 
 import org.json.JSONObject;
 
-import http.FormRequest;
+import okhttp3.FormBody;
 
 /**
  * Singleton that owns the one MediaPlayer and plays PlayerPrefs.currentTrack from the shared
@@ -463,7 +463,7 @@ public class PlayerManager implements SensorEventListener {
         headers.put("accept", "application/json; charset=utf-8");
 
         headers.put("Content-Type", "application/x-www-form-urlencoded");
-        FormRequest.FormRequestBuilder builder = new FormRequest.FormRequestBuilder();
+        FormBody.Builder builder = new FormBody.Builder();
         builder.add("client_id", "YOUR_CLIENT_ID");
         builder.add("client_secret", "YOUR_CLIENT_SECRET");
 
@@ -475,10 +475,10 @@ public class PlayerManager implements SensorEventListener {
             builder.add("grant_type", "refresh_token");
             builder.add("refresh_token", PlayerPrefs.getRefreshToken(MyApplication.getInstance()));
         }
-        FormRequest form = builder.build();
+        FormBody form = builder.build();
 
         RequestManager manager = RequestManager.getInstance();
-        return manager.postForm(headers, form);
+        return manager.requestToken(headers, form);
     }
 
     //Seeking track to any time duration

@@ -3,7 +3,7 @@ package com.norbelor.kohar.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import model.Track;
+import models.Track;
 
 import java.util.ArrayList;
 import java.util.List;

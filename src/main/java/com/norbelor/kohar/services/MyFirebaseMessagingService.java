@@ -8,20 +8,20 @@ import com.google.firebase.messaging.RemoteMessage;
 import app.api.NotificationHelper;
 import app.api.RequestManager;
 
-import settings.AppSettings;
+import utils.AppSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import loader.JsonLoader;
-import loader.LoadException;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /* callback to handle response with user id */
-    private final  JsonLoader.JsonCallback<JSONObject> userCallback = (JSONObject response) -> storeUserId(response);
+    private final  Response.Listener<JSONObject> userCallback = (JSONObject response) -> storeUserId(response);
 
-    private final JsonLoader.ErrorListener failureCallback = (LoadException error) -> handleFailure(error);
+    private final Response.ErrorListener failureCallback = (VolleyError error) -> handleFailure(error);
 
     /**
      *  Store user id from the response
@@ -38,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Request failures are ignored
      */
-    private static void handleFailure(final LoadException error) {
+    private static void handleFailure(final VolleyError error) {
 
     }
 

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import settings.AppSettings;
+import utils.AppSettings;
 
 /**
  *

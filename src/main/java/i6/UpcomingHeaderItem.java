@@ -1,0 +1,15 @@
+package i6;
+
+public class UpcomingHeaderItem extends ListItem {
+
+    private final String text;
+
+    public UpcomingHeaderItem(String text, int type) {
+        super(type);
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}
