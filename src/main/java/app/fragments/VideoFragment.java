@@ -150,7 +150,7 @@ public class VideoFragment extends Fragment
                         putExtra("videoId", videoId);
                 startActivity(intent);
             } else if (video.getType() == 1) {
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Endpoints.YOUTUBE_CHANNEL_URL));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Endpoints.YOUTUBE_URL));
                 startActivity(intent);
             }
         }

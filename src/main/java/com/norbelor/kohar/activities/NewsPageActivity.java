@@ -19,7 +19,7 @@ public class NewsPageActivity extends BaseActivity {
 
   @Override public void onBackPressed() {
     // On the second tab the web page decides whether the screen may close
-    if (tabLayout.getSelectedTabPosition() != 1 || twitterFragment.shouldClose()) {
+    if (tabLayout.getSelectedTabPosition() != 1 || twitterFragment.tryGoBack()) {
       super.onBackPressed();
     }
   }
