@@ -1,0 +1,196 @@
+package com.norbelor.kohar.activities;
+
+import static com.norbelor.kohar.MusicTests.field;
+import static com.norbelor.kohar.MusicTests.list;
+import static com.norbelor.kohar.MusicTests.row;
+import static com.norbelor.kohar.MusicTests.text;
+import static com.norbelor.kohar.MusicTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norbelor.kohar.MusicTests;
+import com.norbelor.kohar.R;
+import com.norbelor.kohar.manager.MusicPlayerService;
+import com.norbelor.kohar.manager.PlayerManager;
+import com.norbelor.kohar.manager.PlayerPrefs;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import utils.AppSettings;
+
+/**
+ * Playback from the music screen with the mini player and the media notification, the player
+ * screen, and favorites (J3 to J5), against the stand-in backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+    private ActivityController<MusicsPageActivity> screen;
+    private RecyclerView tracks;
+
+    @Before
+    public void setUp() throws Exception {
+        MusicTests.reset();
+        screen = Robolectric.buildActivity(MusicsPageActivity.class).setup();
+        waitFor(() -> field(screen.get(), "tracksFragment") != null);
+        tracks = list(field(screen.get(), "tracksFragment"));
+        waitFor(() -> tracks.getAdapter().getItemCount() == 6);
+        tracks.scrollToPosition(5);
+        waitFor(() -> tracks.getAdapter().getItemCount() == 12);
+    }
+
+    private static MediaPlayer player() {
+        return field(PlayerManager.getInstance(), "mediaPlayer");
+    }
+
+    private static String title() {
+        return PlayerManager.getInstance().getCurrentTrack().getName();
+    }
+
+    private void click(int id) {
+        screen.get().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String label(int id) {
+        return ((TextView) screen.get().findViewById(id)).getText().toString();
+    }
+
+    private int icon(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Lets the player's clock run, then lets its real-time progress timer report. */
+    private static void play(Duration time) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void tapFirstTrack() throws Exception {
+        row(tracks, 0).performClick();
+        waitFor(() -> player() != null && shadowOf(player()).isReallyPlaying());
+    }
+
+    @Test
+    public void playsWithControlsNotificationAndMediaKeys() throws Exception {
+        tapFirstTrack();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("KOHAR_Player", 0);
+        String token = prefs.getString("accessToken", "");
+        assertFalse(token.isEmpty());
+        assertEquals("OAuth " + token, MusicTests.<Map<String, String>>field(PlayerManager.getInstance(), "requestHeaders").get("Authorization"));
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.player).getVisibility());
+
+        play(Duration.ofSeconds(65));
+        assertEquals("1:05", label(R.id.spentTime));
+        assertEquals("2:29", label(R.id.remainedTime));
+        screen.get().onProgressChanged(screen.get().findViewById(R.id.audio_progress), 50, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(107000, player().getCurrentPosition());
+
+        click(R.id.btn_play);
+        assertTrue(PlayerManager.getInstance().isPaused());
+        assertEquals(R.drawable.play, icon(screen.get().findViewById(R.id.btn_play)));
+        click(R.id.btn_play);
+        assertFalse(PlayerManager.getInstance().isPaused());
+        click(R.id.btn_backward);
+        assertEquals("New Year Song", title());
+        click(R.id.btn_forward);
+        click(R.id.btn_forward);
+        assertEquals("Morning in Yerevan", title());
+        assertEquals(token, prefs.getString("accessToken", ""));
+
+        click(R.id.btn_toggle);
+        assertEquals(1, prefs.getInt("repeat", 0));
+        click(R.id.btn_shuffle);
+        assertTrue(prefs.getBoolean("shuffle", false));
+        click(R.id.btn_forward);
+        assertEquals(PlayerPrefs.shuffledPlaylist.get(2), PlayerManager.getInstance().getCurrentTrack());
+
+        MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
+        service.onStartCommand(new Intent(), 0, 1);
+        waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals(title(), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Kohar Symphony Orchestra and Choir", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(3, notification.actions.length);
+        notification.actions[1].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayerManager.getInstance().isPaused());
+        notification.actions[1].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PlayerManager.getInstance().isPaused());
+    }
+
+    @Test
+    public void playerScreenShowsTimedLyricsInTheSavedLanguage() throws Exception {
+        AppSettings.setLanguage(RuntimeEnvironment.getApplication(), "am");
+        tapFirstTrack();
+        click(R.id.player);
+        Intent intent = shadowOf(screen.get()).getNextStartedActivity();
+        PlayerPageActivity player = Robolectric.buildActivity(PlayerPageActivity.class, intent).setup().get();
+        TextView lyrics = player.findViewById(R.id.lyricsText);
+        waitFor(() -> lyrics.getText().toString().startsWith("Սարերը"));
+        assertEquals("Սարերի երգը", ((TextView) player.findViewById(R.id.songNameL)).getText().toString());
+
+        player.findViewById(R.id.lyricsImage).performClick();
+        play(Duration.ofSeconds(9));
+        Spanned text = (Spanned) lyrics.getText();
+        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(0, text.getSpanStart(spans[0]));
+
+        player.findViewById(R.id.translateArm).performClick();
+        assertEquals("en", AppSettings.getLanguage(RuntimeEnvironment.getApplication()));
+        waitFor(() -> lyrics.getText().toString().startsWith("The mountains stand"));
+
+        click(R.id.btn_backward);
+        assertEquals("New Year Song", title());
+        PlayerPageActivity noLyrics = Robolectric.buildActivity(PlayerPageActivity.class, intent).setup().get();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, noLyrics.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void starredTrackIsListedAndKeptAfterRestart() throws Exception {
+        row(tracks, 0).findViewById(R.id.favoriteImage).performClick();
+        assertEquals("[1]", AppSettings.getFavorites(RuntimeEnvironment.getApplication()));
+        assertEquals(R.drawable.ic_star_24dp, icon(row(tracks, 0).findViewById(R.id.favoriteImage)));
+        RecyclerView favorites = list(field(screen.get(), "favoritesFragment"));
+        waitFor(() -> favorites.getAdapter().getItemCount() == 1);
+        assertEquals("Song of the Mountains", text(favorites, 0, R.id.trackName));
+
+        screen.pause().stop().destroy();
+        MusicTests.reset();
+        screen = Robolectric.buildActivity(MusicsPageActivity.class).setup();
+        waitFor(() -> field(screen.get(), "favoritesFragment") != null);
+        RecyclerView restarted = list(field(screen.get(), "favoritesFragment"));
+        waitFor(() -> restarted.getAdapter().getItemCount() == 1);
+        assertEquals("Song of the Mountains", text(restarted, 0, R.id.trackName));
+    }
+}
