@@ -322,7 +322,7 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
                 }
 
                 // With no future concerts, a Coming Soon placeholder fills the section. It stays
-                // in upcomingConcerts until onRefresh clears it.
+                // in upcomingConcerts until onAllYearsSelected clears it.
                 if (upcomingConcerts.size() == 0) {
                     ComingSoonItem comingSoonItem = new ComingSoonItem(R.drawable.concerts_coming_soon, "Coming Soon", 2);
                     upcomingConcerts.add(comingSoonItem);
@@ -336,7 +336,7 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
                 adapter.setItems(items);
 
             }  catch (JSONException e) {
-                // Removes the null loading row added by setupList, onLoadMore or onRefresh.
+                // Removes the null loading row added by setupList, onLoadMore or onAllYearsSelected.
                 items.remove(items.size() - 1);
                 showPageLoadError();
                 adapter.setItems(items);
