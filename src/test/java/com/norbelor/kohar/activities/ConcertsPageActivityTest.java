@@ -1,6 +1,7 @@
 package com.norbelor.kohar.activities;
 
-import static com.norbelor.kohar.activities.PhotosPageActivityTest.waitUntil;
+import static com.norbelor.kohar.ScreenTests.tap;
+import static com.norbelor.kohar.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,10 +12,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -65,15 +64,6 @@ public class ConcertsPageActivityTest {
         return out;
     }
 
-    /** Taps the row at the position (shown), as the list's ItemClickListener reads a tap; also for NewsPageActivityTest. */
-    static void tap(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getX() + 10, y = row.getY() + 10;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static String monthYear(int inDays) {
         return DateTimeFormatter.ofPattern("MMMM/yyyy", Locale.ENGLISH).format(LocalDate.now().plusDays(inDays));
     }
@@ -86,14 +76,14 @@ public class ConcertsPageActivityTest {
     public void listsPagesAndOpensAConcert() throws Exception {
         ConcertsPageActivity activity = Robolectric.buildActivity(ConcertsPageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter().getItemCount() == 8);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
         List<String> rows = rows(list);
         assertEquals("Upcoming", rows.get(0));
         assertEquals(row(400, "USA", "Los Angeles", "Dolby Theatre"), rows.get(1));
 
         // scrolling to the end asks for the second page, which joins Previous
         list.scrollToPosition(7);
-        waitUntil(() -> list.getAdapter().getItemCount() == 14);
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
         assertEquals("May|2009|Syria|Aleppo|Citadel Amphitheatre", rows(list).get(13));
 
         list.scrollToPosition(0);
@@ -109,14 +99,14 @@ public class ConcertsPageActivityTest {
         assertEquals(monthYear(400), ((TextView) page.findViewById(R.id.textViewDate)).getText().toString());
         assertEquals("The anniversary tour comes to Los Angeles.", ((TextView) page.findViewById(R.id.textViewDescription)).getText().toString());
         ViewGroup cover = page.findViewById(R.id.imageViewCover);
-        waitUntil(() -> ((ImageView) cover.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> ((ImageView) cover.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, cover.getChildAt(0).getVisibility());
         assertNotEquals(View.VISIBLE, page.findViewById(R.id.fab2).getVisibility());
 
         page.findViewById(R.id.fab).performClick();
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("https://tickets.kohar.example/concert/3", open.getDataString());
+        assertEquals("https://tickets.band.example/concert/3", open.getDataString());
 
         // a failed page shows the retry snackbar
         activity.onErrorResponse(new com.android.volley.VolleyError());
@@ -129,7 +119,7 @@ public class ConcertsPageActivityTest {
     public void splitsUpcomingFromPrevious() throws Exception {
         ConcertsPageActivity activity = Robolectric.buildActivity(ConcertsPageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter().getItemCount() == 8);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
         assertEquals(List.of("Upcoming", row(400, "USA", "Los Angeles", "Dolby Theatre"),
                 row(64, "France", "Paris", "Salle Pleyel"), row(21, "Armenia", "Yerevan", "Karen Demirchyan Sports and Concert Complex"),
                 "Previous", row(-45, "Russia", "Moscow", "Crocus City Hall"), row(-500, "Lebanon", "Beirut", "Forum de Beyrouth"),
@@ -152,7 +142,7 @@ public class ConcertsPageActivityTest {
     public void yearSpinnerFiltersPrevious() throws Exception {
         ConcertsPageActivity activity = Robolectric.buildActivity(ConcertsPageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter().getItemCount() == 8);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
         list.scrollToPosition(4);
         shadowOf(Looper.getMainLooper()).idle();
         Spinner years = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.spinnerYear);
@@ -160,7 +150,7 @@ public class ConcertsPageActivityTest {
 
         years.setSelection(2);
         assertEquals("2014", years.getSelectedItem());
-        waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
         List<String> rows = rows(list);
         assertEquals(row(21, "Armenia", "Yerevan", "Karen Demirchyan Sports and Concert Complex"), rows.get(3));
         assertEquals(List.of("Previous", "November|2014|USA|Glendale|Alex Theatre", "March|2014|Canada|Toronto|Roy Thomson Hall"),
@@ -168,7 +158,7 @@ public class ConcertsPageActivityTest {
 
         // "All" reloads the paged list from its first page
         years.setSelection(0);
-        waitUntil(() -> list.getAdapter().getItemCount() == 8);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
         assertEquals(row(-45, "Russia", "Moscow", "Crocus City Hall"), rows(list).get(5));
     }
 }

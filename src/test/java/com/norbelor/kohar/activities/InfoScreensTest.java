@@ -1,5 +1,6 @@
 package com.norbelor.kohar.activities;
 
+import static com.norbelor.kohar.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,8 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.norbelor.kohar.R;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,14 +46,9 @@ import utils.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 
-    /** Idles the main looper, with short sleeps for the network threads, until done holds. */
-    private static void idleUntil(BooleanSupplier done) {
-        idle(400, done);
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void idle(int rounds, BooleanSupplier done) {
-        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+    /** Idles the main looper, with short sleeps for the network threads, for the given rounds. */
+    private static void idle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(25);
@@ -67,7 +61,7 @@ public class InfoScreensTest {
     /** Starts the home screen, lets it save the links, taps the item and starts what it asks for. */
     private static <T extends Activity> T open(int item, Class<T> screen) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> AppSettings.getSetting("spotify").startsWith("https"));
+        waitFor(() -> AppSettings.getSetting("spotify").startsWith("https"));
         home.findViewById(item).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -99,9 +93,9 @@ public class InfoScreensTest {
         AboutPageActivity about = open(R.id.item_about, AboutPageActivity.class);
         TextView text = about.findViewById(R.id.textView3);
         ImageView image = (ImageView) ((ViewGroup) about.findViewById(R.id.imageView2)).getChildAt(1);
-        idleUntil(() -> text.getText().toString().startsWith("Kohar is a symphony orchestra"));
+        waitFor(() -> text.getText().toString().startsWith("The band is an orchestra"));
         // The stand-in's PNG is 64 px wide, the placeholder 48.
-        idleUntil(() -> image.getDrawable() instanceof BitmapDrawable
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
     }
 
@@ -116,18 +110,18 @@ public class InfoScreensTest {
         // A sent form would answer "invalid email" with a second toast: none comes.
         email.setText("not-an-email");
         send.performClick();
-        idle(40, () -> false);
+        idle(40);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("You must fill all required fields", ShadowToast.getTextOfLatestToast());
 
         name.setText("Ann");
         send.performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(contact.getString(R.string.Email_address_is_invalid), ShadowToast.getTextOfLatestToast());
 
         email.setText("ann@mail.example");
         send.performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() == 3);
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
         assertEquals(contact.getString(R.string.You_are_successfully_sign_up), ShadowToast.getTextOfLatestToast());
     }
 
@@ -187,20 +181,20 @@ public class InfoScreensTest {
     @Test
     public void infoShowsNameAndVersion() {
         InfoPageActivity info = open(R.id.item_info, InfoPageActivity.class);
-        assertEquals("Kohar Mobile App(v 1.2.8)", ((TextView) info.findViewById(R.id.textView7)).getText().toString());
+        assertEquals("Band Mobile App(v 1.2.8)", ((TextView) info.findViewById(R.id.textView7)).getText().toString());
     }
 
     @Test
     public void webPageLoadsTheUrlAndGoesBackInItsHistoryFirst() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class)
-                .putExtra("url", "https://www.kohar.example/").putExtra("title", "Kohar");
+                .putExtra("url", "https://www.band.example/").putExtra("title", "Band");
         WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
         WebView webView = page.findViewById(R.id.webView);
-        assertEquals("Kohar", page.getSupportActionBar().getTitle());
-        assertEquals("https://www.kohar.example/", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Band", page.getSupportActionBar().getTitle());
+        assertEquals("https://www.band.example/", shadowOf(webView).getLastLoadedUrl());
 
-        shadowOf(webView).pushEntryToHistory("https://www.kohar.example/");
-        shadowOf(webView).pushEntryToHistory("https://www.kohar.example/news");
+        shadowOf(webView).pushEntryToHistory("https://www.band.example/");
+        shadowOf(webView).pushEntryToHistory("https://www.band.example/news");
         page.onBackPressed();
         assertFalse(page.isFinishing());
         page.onBackPressed();
@@ -210,7 +204,7 @@ public class InfoScreensTest {
     @Test
     public void stringLookupGivesNullForAnAbsentName() {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        assertEquals("Kohar Mobile App",
+        assertEquals("Band Mobile App",
                 StringLookup.lookup("kohar_mobile_app", context.getResources(), StringLookup.getPackageName(context)));
         assertNull(ResourceUtils.getGoogleAppId(context, null, null));
     }

@@ -1,5 +1,7 @@
 package com.norbelor.kohar.activities;
 
+import static com.norbelor.kohar.ScreenTests.get;
+import static com.norbelor.kohar.ScreenTests.waitForAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +17,6 @@ import android.widget.TextView;
 import com.norbelor.kohar.R;
 
 import config.Endpoints;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,20 +34,6 @@ import utils.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes());
-        }
-    }
-
     private static String badge(Activity a) {
         TextView count = a.findViewById(R.id.textCount);
         return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
@@ -59,12 +42,12 @@ public class MainActivityTest {
     @Test
     public void startLoadsLinksRegistersUserShowsBadgeAndOpensTheTenScreens() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !AppSettings.getUserId().isEmpty() && !badge(a).isEmpty());
+        waitForAdvancingClock(() -> !AppSettings.getUserId().isEmpty() && !badge(a).isEmpty());
 
-        assertEquals("https://twitter.example/kohar", AppSettings.getSetting("twitter"));
-        assertEquals("https://twitter.example/kohar", Endpoints.TWITTER_URL);
-        assertEquals("https://shop.kohar.example/dvds", Endpoints.DVDS_URL);
-        assertEquals("https://www.kohar.example", Endpoints.webSite);
+        assertEquals("https://twitter.example/band", AppSettings.getSetting("twitter"));
+        assertEquals("https://twitter.example/band", Endpoints.TWITTER_URL);
+        assertEquals("https://shop.band.example/dvds", Endpoints.DVDS_URL);
+        assertEquals("https://www.band.example", Endpoints.webSite);
 
         // The stored user's id goes with the next count request: one post viewed by that user
         // on the stand-in shows as one less on the badge once a screen returns.
@@ -88,7 +71,7 @@ public class MainActivityTest {
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
             shadow.receiveResult(started, Activity.RESULT_CANCELED, null);
         }
-        waitFor(() -> expected.equals("{\"count\":" + badge(a) + "}"));
+        waitForAdvancingClock(() -> expected.equals("{\"count\":" + badge(a) + "}"));
         assertEquals("{\"count\":4}", expected);
     }
 
@@ -108,13 +91,13 @@ public class MainActivityTest {
         // Back online, Retry loads the stand-in's links.
         shadowOf(cm).setActiveNetworkInfo(network);
         a.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        waitFor(() -> "https://twitter.example/kohar".equals(Endpoints.TWITTER_URL));
+        waitForAdvancingClock(() -> "https://twitter.example/band".equals(Endpoints.TWITTER_URL));
 
         // An error answer shows the retry snackbar and keeps the saved links.
         a.onErrorResponse(new com.android.volley.VolleyError());
         shadowOf(Looper.getMainLooper()).idle();
         snackbar = a.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(a.getString(R.string.Something_went_wrong), snackbar.getText().toString());
-        assertEquals("https://twitter.example/kohar", Endpoints.TWITTER_URL);
+        assertEquals("https://twitter.example/band", Endpoints.TWITTER_URL);
     }
 }

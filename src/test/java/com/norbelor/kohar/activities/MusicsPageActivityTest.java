@@ -1,10 +1,10 @@
 package com.norbelor.kohar.activities;
 
-import static com.norbelor.kohar.MusicTests.field;
-import static com.norbelor.kohar.MusicTests.list;
-import static com.norbelor.kohar.MusicTests.tap;
-import static com.norbelor.kohar.MusicTests.text;
-import static com.norbelor.kohar.MusicTests.waitFor;
+import static com.norbelor.kohar.ScreenTests.field;
+import static com.norbelor.kohar.ScreenTests.list;
+import static com.norbelor.kohar.ScreenTests.tap;
+import static com.norbelor.kohar.ScreenTests.text;
+import static com.norbelor.kohar.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +19,8 @@ import android.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norbelor.kohar.MusicTests;
 import com.norbelor.kohar.R;
+import com.norbelor.kohar.ScreenTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +40,7 @@ public class MusicsPageActivityTest {
 
     @Before
     public void setUp() {
-        MusicTests.reset();
+        ScreenTests.reset();
     }
 
     private static ConnectivityManager connectivity() {
@@ -51,7 +51,7 @@ public class MusicsPageActivityTest {
     public void asksForFavoritesMinusOneWhenNoneAreSaved() {
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         MusicsPageActivity activity = Robolectric.buildActivity(MusicsPageActivity.class).setup().get();
-        assertTrue(MusicTests.<String>field(activity, "favoritesUrl").endsWith("/favorites/-1"));
+        assertTrue(ScreenTests.<String>field(activity, "favoritesUrl").endsWith("/favorites/-1"));
     }
 
     @Test
@@ -60,7 +60,7 @@ public class MusicsPageActivityTest {
         NetworkInfo network = connectivity().getActiveNetworkInfo();
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         MusicsPageActivity activity = Robolectric.buildActivity(MusicsPageActivity.class).setup().get();
-        assertTrue(MusicTests.<String>field(activity, "favoritesUrl").endsWith("/favorites/2,5"));
+        assertTrue(ScreenTests.<String>field(activity, "favoritesUrl").endsWith("/favorites/2,5"));
         waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
         assertEquals(null, field(activity, "tracksFragment"));
         shadowOf(connectivity()).setActiveNetworkInfo(network);
@@ -79,7 +79,7 @@ public class MusicsPageActivityTest {
         tracks.scrollToPosition(7);
         waitFor(() -> tracks.getAdapter().getItemCount() == 14);
         assertEquals("Song of the Mountains", text(tracks, 2, R.id.trackName));
-        assertEquals("Kohar Symphony Orchestra and Choir", text(tracks, 2, R.id.trackPerformer));
+        assertEquals("Orchestra and Choir", text(tracks, 2, R.id.trackPerformer));
         assertEquals("3:34", text(tracks, 2, R.id.duration));
         assertEquals("New Year Song", text(tracks, 13, R.id.trackName));
         // last_page is 2: scrolling on asks for nothing more

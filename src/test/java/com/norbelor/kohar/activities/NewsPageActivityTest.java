@@ -1,7 +1,7 @@
 package com.norbelor.kohar.activities;
 
-import static com.norbelor.kohar.activities.ConcertsPageActivityTest.tap;
-import static com.norbelor.kohar.activities.PhotosPageActivityTest.waitUntil;
+import static com.norbelor.kohar.ScreenTests.tap;
+import static com.norbelor.kohar.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,19 +39,19 @@ public class NewsPageActivityTest {
     @Test
     public void blogAndTwitterTabs() throws Exception {
         // as MainActivity.loadLinks sets it from the saved links
-        Endpoints.TWITTER_URL = "https://twitter.example/kohar";
+        Endpoints.TWITTER_URL = "https://twitter.example/band";
         NewsPageActivity activity = Robolectric.buildActivity(NewsPageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.newsRecyclerView);
-        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
         ConstraintLayout row = (ConstraintLayout) list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("New season announced", ((TextView) row.getChildAt(1)).getText().toString());
+        assertEquals("New season & tour announced", ((TextView) row.getChildAt(1)).getText().toString());
         assertEquals("Our spring concerts start in Yerevan.", ((TextView) row.getChildAt(2)).getText().toString().trim());
         assertEquals("2015-04-02", ((TextView) row.getChildAt(3)).getText().toString());
         assertEquals("1600:900", ((ConstraintLayout.LayoutParams) row.getChildAt(0).getLayoutParams()).dimensionRatio);
 
         // the page number goes up on scroll until the feed's "pages"
         list.scrollToPosition(9);
-        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(11);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(12, list.getAdapter().getItemCount());
@@ -76,8 +76,8 @@ public class NewsPageActivityTest {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = activity.findViewById(R.id.webView);
-        assertEquals("https://twitter.example/kohar", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).pushEntryToHistory("https://twitter.example/kohar");
+        assertEquals("https://twitter.example/band", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory("https://twitter.example/band");
         shadowOf(web).pushEntryToHistory("https://twitter.example/kohar/status/1");
         activity.onBackPressed();
         assertFalse(activity.isFinishing());

@@ -1,7 +1,7 @@
 package com.norbelor.kohar.activities;
 
-import static com.norbelor.kohar.activities.MainActivityTest.get;
-import static com.norbelor.kohar.activities.MainActivityTest.waitFor;
+import static com.norbelor.kohar.ScreenTests.get;
+import static com.norbelor.kohar.ScreenTests.waitForAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -97,7 +97,7 @@ public class NotificationsTest {
         Robolectric.buildService(MyFirebaseMessagingService.class,
                 new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", UUID.randomUUID().toString()))
                 .create().startCommand(0, 1);
-        waitFor(() -> !AppSettings.getUserId().isEmpty());
+        waitForAdvancingClock(() -> !AppSettings.getUserId().isEmpty());
         return AppSettings.getUserId();
     }
 
@@ -125,7 +125,7 @@ public class NotificationsTest {
         get("https://app.appserver.example/api/v2/posts/viewed/4/" + user);
         NotificationPageActivity a = Robolectric.buildActivity(NotificationPageActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(1) != null);
+        waitForAdvancingClock(() -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(1) != null);
 
         assertEquals("Concert in Paris", title(list, 0).getText().toString());
         assertTrue(bold(title(list, 0)));
@@ -139,22 +139,22 @@ public class NotificationsTest {
     public void tapOnUnreadPostMarksItViewedCancelsItsNotificationAndOpensTheLink() throws Exception {
         String user = registerUser();
         NotificationHelper.getInstance().createChannel(app);
-        NotificationHelper.getInstance().showNotification(app, "https://www.kohar.example", 5, "Concert in Paris", "", 1);
+        NotificationHelper.getInstance().showNotification(app, "https://www.band.example", 5, "Concert in Paris", "", 1);
         NotificationPageActivity a = Robolectric.buildActivity(NotificationPageActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(0) != null);
+        waitForAdvancingClock(() -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(0) != null);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://tickets.kohar.example/concert/2", opened.getDataString());
-        waitFor(() -> !bold(title(list, 0)));
+        assertEquals("https://tickets.band.example/concert/2", opened.getDataString());
+        waitForAdvancingClock(() -> !bold(title(list, 0)));
         assertEquals("{\"count\":4}", unread(user));
         assertEquals(null, shadowOf(manager).getNotification(5));
 
         // The home badge shows the one less.
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "4".equals(((TextView) home.findViewById(R.id.textCount)).getText().toString()));
+        waitForAdvancingClock(() -> "4".equals(((TextView) home.findViewById(R.id.textCount)).getText().toString()));
     }
 
     @Test
@@ -212,7 +212,7 @@ public class NotificationsTest {
         AppSettings.setSoundUri(SOUNDS + "/2");
         RingtoneChooseActivity a = Robolectric.buildActivity(RingtoneChooseActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recyclerView);
-        waitFor(() -> list.findViewHolderForAdapterPosition(3) != null);
+        waitForAdvancingClock(() -> list.findViewHolderForAdapterPosition(3) != null);
 
         String[] rows = {"Chime", "Chime", "Bell", "Harp"};
         for (int i = 0; i < rows.length; i++) {
@@ -237,7 +237,7 @@ public class NotificationsTest {
         NotificationHelper.getInstance().createChannel(app);
         Bundle data = new Bundle();
         data.putString("custom", "{\"post\":{\"id\":3,\"title\":\"Spring concert\","
-                + "\"descr\":\"We play Yerevan\",\"link\":\"https://tickets.kohar.example/concert/1\"},\"type\":1}");
+                + "\"descr\":\"We play Yerevan\",\"link\":\"https://tickets.band.example/concert/1\"},\"type\":1}");
         push(data);
         Bundle noPost = new Bundle();
         noPost.putString("custom", "{\"type\":1}");
@@ -255,14 +255,14 @@ public class NotificationsTest {
         FromNotificationActivity from = Robolectric.buildActivity(FromNotificationActivity.class, tap).setup().get();
         Robolectric.buildService(SendViewedService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
-        waitFor(() -> {
+        waitForAdvancingClock(() -> {
             try {
                 return unread(user).equals("{\"count\":4}");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        assertEquals("https://tickets.kohar.example/concert/1", shadowOf(from).getNextStartedActivity().getDataString());
+        assertEquals("https://tickets.band.example/concert/1", shadowOf(from).getNextStartedActivity().getDataString());
         assertTrue(from.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.norbelor.kohar.activities;
 
-import static com.norbelor.kohar.activities.ConcertsPageActivityTest.tap;
+import static com.norbelor.kohar.ScreenTests.tap;
+import static com.norbelor.kohar.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public class PhotosPageActivityTest {
         int total = data.getJSONArray("photos").length();
         RecyclerView grid = recycler(page, PhotoFragment.class);
         List<Photo> photos = DataCache.getInstance().getPhotos();
-        waitUntil(() -> photos.size() == total && grid.getAdapter().getItemCount() == (total + 5) / 6
+        waitFor(() -> photos.size() == total && grid.getAdapter().getItemCount() == (total + 5) / 6
                 && grid.getAdapter().getItemViewType(grid.getAdapter().getItemCount() - 1) != 0);
         for (int row = 0; row < grid.getAdapter().getItemCount(); row++) {
             assertEquals(row % 4 + 1, grid.getAdapter().getItemViewType(row));
@@ -111,7 +111,7 @@ public class PhotosPageActivityTest {
 
         // Albums tab: cover, name and description; a tap opens the album's grid
         RecyclerView albums = recycler(page, PhotoAlbumsFragment.class);
-        waitUntil(() -> albums.getAdapter().getItemCount() > 0
+        waitFor(() -> albums.getAdapter().getItemCount() > 0
                 && albums.getAdapter().getItemViewType(albums.getAdapter().getItemCount() - 1) != 0);
         idle();
         View albumRow = albums.getLayoutManager().findViewByPosition(1);
@@ -127,13 +127,18 @@ public class PhotosPageActivityTest {
                 .setup().visible().get();
         RecyclerView albumGrid = recycler(album, PhotoAlbumFragment.class);
         List<Photo> albumPhotos = DataCache.getInstance().getPhotos();
-        waitUntil(() -> !albumPhotos.isEmpty() && albumGrid.getAdapter().getItemViewType(0) != 0);
+        waitFor(() -> !albumPhotos.isEmpty() && albumGrid.getAdapter().getItemViewType(0) != 0);
         for (Photo photo : albumPhotos) {
             assertEquals(albumId, photo.getAlbumId());
         }
         albumGrid.getLayoutManager().findViewByPosition(0).findViewById(R.id.imageView2).performClick();
         viewer = openViewer(album, 1);
         assertEquals(albumPhotos.get(1).getName(), ((TextView) viewer.findViewById(R.id.textName)).getText().toString());
+
+        // the albums page on scroll
+        int albumCount = data.getJSONArray("albums").length();
+        albums.scrollToPosition(albums.getAdapter().getItemCount() - 1);
+        waitFor(() -> albums.getAdapter().getItemCount() == albumCount);
     }
 
     @Test
@@ -143,7 +148,7 @@ public class PhotosPageActivityTest {
                 .setup().visible().get();
         PhotoAlbumFragment fragment = (PhotoAlbumFragment) album.getSupportFragmentManager().findFragmentByTag("musicsFragment");
         RecyclerView grid = fragment.requireView().findViewById(R.id.newsRecyclerView);
-        waitUntil(() -> grid.getAdapter().getItemCount() == 0);
+        waitFor(() -> grid.getAdapter().getItemCount() == 0);
 
         JSONArray page = new JSONArray();
         for (int id = 9001; id <= 9014; id++) {
@@ -189,15 +194,5 @@ public class PhotosPageActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the stand-in's answers have been handled. */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,10 +1,10 @@
 package com.norbelor.kohar.activities;
 
-import static com.norbelor.kohar.MusicTests.field;
-import static com.norbelor.kohar.MusicTests.list;
-import static com.norbelor.kohar.MusicTests.row;
-import static com.norbelor.kohar.MusicTests.text;
-import static com.norbelor.kohar.MusicTests.waitFor;
+import static com.norbelor.kohar.ScreenTests.field;
+import static com.norbelor.kohar.ScreenTests.list;
+import static com.norbelor.kohar.ScreenTests.row;
+import static com.norbelor.kohar.ScreenTests.text;
+import static com.norbelor.kohar.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norbelor.kohar.MusicTests;
 import com.norbelor.kohar.R;
+import com.norbelor.kohar.ScreenTests;
 import com.norbelor.kohar.manager.MusicPlayerService;
 import com.norbelor.kohar.manager.PlayerManager;
 import com.norbelor.kohar.manager.PlayerPrefs;
@@ -54,7 +54,7 @@ public class PlaybackTest {
 
     @Before
     public void setUp() throws Exception {
-        MusicTests.reset();
+        ScreenTests.reset();
         screen = Robolectric.buildActivity(MusicsPageActivity.class).setup();
         waitFor(() -> field(screen.get(), "tracksFragment") != null);
         tracks = list(field(screen.get(), "tracksFragment"));
@@ -102,7 +102,7 @@ public class PlaybackTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("KOHAR_Player", 0);
         String token = prefs.getString("accessToken", "");
         assertFalse(token.isEmpty());
-        assertEquals("OAuth " + token, MusicTests.<Map<String, String>>field(PlayerManager.getInstance(), "requestHeaders").get("Authorization"));
+        assertEquals("OAuth " + token, ScreenTests.<Map<String, String>>field(PlayerManager.getInstance(), "requestHeaders").get("Authorization"));
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.player).getVisibility());
 
         play(Duration.ofSeconds(65));
@@ -124,19 +124,12 @@ public class PlaybackTest {
         assertEquals("Morning in Yerevan", title());
         assertEquals(token, prefs.getString("accessToken", ""));
 
-        click(R.id.btn_toggle);
-        assertEquals(1, prefs.getInt("repeat", 0));
-        click(R.id.btn_shuffle);
-        assertTrue(prefs.getBoolean("shuffle", false));
-        click(R.id.btn_forward);
-        assertEquals(PlayerPrefs.shuffledPlaylist.get(2), PlayerManager.getInstance().getCurrentTrack());
-
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
         service.onStartCommand(new Intent(), 0, 1);
         waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals(title(), notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Kohar Symphony Orchestra and Choir", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Orchestra and Choir", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(3, notification.actions.length);
         notification.actions[1].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -144,6 +137,13 @@ public class PlaybackTest {
         notification.actions[1].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PlayerManager.getInstance().isPaused());
+
+        click(R.id.btn_toggle);
+        assertEquals(1, prefs.getInt("repeat", 0));
+        click(R.id.btn_shuffle);
+        assertTrue(prefs.getBoolean("shuffle", false));
+        click(R.id.btn_forward);
+        assertEquals(PlayerPrefs.shuffledPlaylist.get(2), PlayerManager.getInstance().getCurrentTrack());
     }
 
     @Test
@@ -186,7 +186,7 @@ public class PlaybackTest {
         assertEquals("Song of the Mountains", text(favorites, 0, R.id.trackName));
 
         screen.pause().stop().destroy();
-        MusicTests.reset();
+        ScreenTests.reset();
         screen = Robolectric.buildActivity(MusicsPageActivity.class).setup();
         waitFor(() -> field(screen.get(), "favoritesFragment") != null);
         RecyclerView restarted = list(field(screen.get(), "favoritesFragment"));

@@ -1,7 +1,7 @@
 package com.norbelor.kohar.activities;
 
-import static com.norbelor.kohar.activities.ConcertsPageActivityTest.tap;
-import static com.norbelor.kohar.activities.PhotosPageActivityTest.waitUntil;
+import static com.norbelor.kohar.ScreenTests.tap;
+import static com.norbelor.kohar.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +43,7 @@ import utils.AsyncRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VideosPageActivityTest {
 
-    private static final String CHANNEL = "https://www.youtube.com/channel/UCkoharSymphonyChoir01";
+    private static final String CHANNEL = "https://www.youtube.com/channel/UCbandChannel01";
 
     @Test
     public void popularListPlaysVideosOpensTheChannelAndYouTubeTab() throws Exception {
@@ -55,7 +55,7 @@ public class VideosPageActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         JSONArray videos = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/backend/data/videos.json"))));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter().getItemCount() > 1 && list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) == 1);
+        waitFor(() -> list.getAdapter().getItemCount() > 1 && list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) == 1);
         ViewGroup row = (ViewGroup) list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(videos.getJSONObject(0).getString("name"), ((TextView) row.getChildAt(2)).getText().toString());
         assertEquals(videos.getJSONObject(0).getString("performer"), ((TextView) row.getChildAt(3)).getText().toString());
@@ -69,7 +69,7 @@ public class VideosPageActivityTest {
 
         // the next page comes on scroll; its channel entry opens the channel link
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitUntil(() -> list.getAdapter().getItemCount() == videos.length()
+        waitFor(() -> list.getAdapter().getItemCount() == videos.length()
                 && list.getAdapter().getItemViewType(videos.length() - 1) == 1);
         list.scrollToPosition(videos.length() - 1);
         // a pause, so that this tap is not taken for the second half of a double tap

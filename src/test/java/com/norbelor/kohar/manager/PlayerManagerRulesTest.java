@@ -10,7 +10,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
-import com.norbelor.kohar.MusicTests;
+import com.norbelor.kohar.ScreenTests;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,7 +36,7 @@ public class PlayerManagerRulesTest {
 
     @Before
     public void setUp() {
-        MusicTests.reset();
+        ScreenTests.reset();
         for (int id = 1; id <= 3; id++) {
             tracks.add(new Track(id, "t" + id, "", "https://api.soundcloud.com/tracks/200" + id + "/stream", "", "", 1, 214000, false, false));
         }
@@ -51,7 +51,7 @@ public class PlayerManagerRulesTest {
     }
 
     private MediaPlayer player() {
-        return MusicTests.field(manager, "mediaPlayer");
+        return ScreenTests.field(manager, "mediaPlayer");
     }
 
     private void complete() {
@@ -104,10 +104,10 @@ public class PlayerManagerRulesTest {
         PlayerPrefs.saveTokenStartTime(app, System.currentTimeMillis() - 3600001);
         manager.autoAdvance();
         assertEquals(tracks.get(1), manager.getCurrentTrack());
-        MusicTests.waitFor(() -> shadowOf(player()).isReallyPlaying());
+        ScreenTests.waitFor(() -> shadowOf(player()).isReallyPlaying());
         assertNotEquals("valid", PlayerPrefs.getAccessToken(app));
         assertEquals(3600000, PlayerPrefs.getExpireTime(app));
         assertFalse(PlayerPrefs.getRefreshToken(app).isEmpty());
-        assertNotEquals("valid", MusicTests.<java.util.Map<String, String>>field(manager, "requestHeaders").get("Authorization"));
+        assertNotEquals("valid", ScreenTests.<java.util.Map<String, String>>field(manager, "requestHeaders").get("Authorization"));
     }
 }

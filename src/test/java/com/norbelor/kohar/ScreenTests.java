@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norbelor.kohar.manager.PlayerManager;
 import com.norbelor.kohar.manager.PlayerPrefs;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -23,19 +26,48 @@ import org.robolectric.util.ReflectionHelpers;
 import app.cache.DataCache;
 
 /**
- * Shared steps of the music and player tests.
+ * Shared steps of the screen, player and manager tests: waiting for the stand-in backend's
+ * answers, the app's static state, private fields, rows of lists and taps on them.
  */
-public final class MusicTests {
+public final class ScreenTests {
 
-    private MusicTests() {}
+    private ScreenTests() {}
 
-    /** Runs the main looper, with short real pauses for network replies, until the condition holds. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+    /**
+     * Runs the main looper, with short real pauses for network replies, until the condition holds,
+     * then once more, so that what the answer posted is handled too. The clock stays where it is.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            sleep(20);
         }
-        assertTrue(condition.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** As waitFor, but moves the main looper's clock on 50 ms a round, so that delayed work runs too. */
+    public static void waitForAdvancingClock(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The body of a GET request, e.g. to the stand-in backend. */
+    public static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes());
+        }
     }
 
     /** Clears what the app keeps in static fields, and gives every stream a duration of 214 s. */
@@ -61,9 +93,14 @@ public final class MusicTests {
         return ((Fragment) fragment).requireView().findViewById(R.id.newsRecyclerView);
     }
 
+    /** The row at the position, scrolled to and laid out. */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
+        // idle() does not always reach the layout pass the scroll asks for: run it here
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
