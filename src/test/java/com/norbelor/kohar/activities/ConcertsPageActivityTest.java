@@ -156,9 +156,10 @@ public class ConcertsPageActivityTest {
         assertEquals(List.of("Previous", "November|2014|USA|Glendale|Alex Theatre", "March|2014|Canada|Toronto|Roy Thomson Hall"),
                 rows.subList(4, 7));
 
-        // "All" reloads the paged list from its first page
+        // "All" reloads the paged list from its first page (the list, still scrolled down, may
+        // go on to ask for page 2)
         years.setSelection(0);
-        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        waitFor(() -> list.getAdapter().getItemCount() >= 8);
         assertEquals(row(-45, "Russia", "Moscow", "Crocus City Hall"), rows(list).get(5));
     }
 }
