@@ -59,14 +59,6 @@ public class ImageLoader {
         });
     }
 
-    public void display(String url, ImageViewWP view) {
-        load(url, view);
-    }
-
-    public void loadImage(String url, ImageViewWP view) {
-        load(url, view);
-    }
-
     /**
      * The photo viewer keeps its progress view until the photo arrives.
      */

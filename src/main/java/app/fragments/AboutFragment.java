@@ -53,7 +53,7 @@ public class AboutFragment extends Fragment implements Response.Listener<JSONObj
                 // A missing text key throws here, before anything is displayed, and leads to the
                 // retry snackbar.
                 String text = response.getString("text");
-                imageLoader.display(imageUrl, imageView);
+                imageLoader.load(imageUrl, imageView);
                 textView.setText(text);
             } catch (JSONException e) {
                 showErrorSnackbar();

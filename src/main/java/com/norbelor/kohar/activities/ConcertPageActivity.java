@@ -79,6 +79,6 @@ public class ConcertPageActivity extends BaseActivity {
         textViewDescription.setText(description);
 
         final String IMAGE_URL = imageUrl;
-        imageLoader.loadImage(IMAGE_URL, imageViewCover);
+        imageLoader.load(IMAGE_URL, imageViewCover);
     }
 }
