@@ -213,11 +213,11 @@ public class MusicsPageActivity extends BaseActivity
   }
 
   /**
-   * Start, pause and finish redraw the whole bar. Progress only moves the seek bar and labels. A
-   * trackChanged event matches neither branch and changes nothing here.
+   * A new track, pause and play redraw the whole bar. Progress only moves the seek bar and labels.
+   * EVENT_STARTED matches neither branch and changes nothing here.
    */
   @Override public void onEvent(int id, Object... args) {
-    if (id != PlayerEvents.EVENT_STATE && id != PlayerEvents.EVENT_STARTED
+    if (id != PlayerEvents.EVENT_STATE && id != PlayerEvents.EVENT_TRACK_CHANGED
         && id != PlayerEvents.EVENT_LOADING) {
       if (id == PlayerEvents.EVENT_PROGRESS) {
         updateProgress(PlayerManager.getInstance().getCurrentTrack());

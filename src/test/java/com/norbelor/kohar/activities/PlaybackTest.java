@@ -115,8 +115,16 @@ public class PlaybackTest {
         click(R.id.btn_play);
         assertTrue(PlayerManager.getInstance().isPaused());
         assertEquals(R.drawable.play, icon(screen.get().findViewById(R.id.btn_play)));
+        row(tracks, 1).performClick();
+        waitFor(() -> shadowOf(player()).isReallyPlaying());
+        assertEquals("Morning in Yerevan", ScreenTests.<TextView>field(screen.get().findViewById(R.id.songName), "textView").getText().toString());
+        assertEquals(R.drawable.pause, icon(screen.get().findViewById(R.id.btn_play)));
+        click(R.id.btn_play);
+        assertEquals(R.drawable.play, icon(screen.get().findViewById(R.id.btn_play)));
         click(R.id.btn_play);
         assertFalse(PlayerManager.getInstance().isPaused());
+        assertEquals(R.drawable.pause, icon(screen.get().findViewById(R.id.btn_play)));
+        click(R.id.btn_backward);
         click(R.id.btn_backward);
         assertEquals("New Year Song", title());
         click(R.id.btn_forward);
