@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The paging rule of the lists: near the end the next page is asked for once, and again only after
- * the list has grown past its loading row.
+ * the list has changed, however many rows the answer added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndlessScrollListenerTest {
@@ -30,7 +30,7 @@ public class EndlessScrollListenerTest {
     private final List<Integer> asked = new ArrayList<>();
 
     @Test
-    public void asksEachNextPageOnceTheListHasGrown() {
+    public void asksEachNextPageOnceItsAnswerHasChangedTheList() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         LinearLayoutManager layout = new LinearLayoutManager(activity);
@@ -48,20 +48,39 @@ public class EndlessScrollListenerTest {
                 return rows;
             }
         });
-        list.addOnScrollListener(new EndlessScrollListener(layout) {
+        EndlessScrollListener listener = new EndlessScrollListener(layout) {
             public void onLoadMore(int page) {
                 asked.add(page);
+                // a loading row, as the lists add one
+                rows++;
+                list.getAdapter().notifyDataSetChanged();
             }
-        });
+        };
+        list.addOnScrollListener(listener);
         activity.setContentView(list);
-        scroll(list, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), asked);
-        scroll(list, 20, 19);
-        scroll(list, 20, 0);
-        scroll(list, 20, 19);
+        // answers of one row each take the loading row's place: nothing scrolls, the next page is asked all the same
+        scroll(list, 1, 0);
         assertEquals(List.of(2), asked);
-        scroll(list, 40, 39);
+        scroll(list, 2, 0);
         assertEquals(List.of(2, 3), asked);
+        scroll(list, 20, 0);
+        assertEquals(List.of(2, 3), asked);
+        scroll(list, 20, 19);
+        assertEquals(List.of(2, 3, 4), asked);
+        // scrolled up and down again while the answer is awaited
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(2, 3, 4), asked);
+
+        // the year filter's reset: the list is back at its loading row, and its first page asks for page 2
+        listener.reset();
+        scroll(list, 1, 0);
+        scroll(list, 1, 0);
+        assertEquals(List.of(2, 3, 4, 2), asked);
     }
 
     private void scroll(RecyclerView list, int count, int position) {

@@ -61,8 +61,6 @@ import javax.net.ssl.SSLContext;
 public final class Backend implements HttpHandler {
 
     private static final int PER_PAGE = 6;
-    /** More than one grid row of six, so each photo page adds rows after the loading row. */
-    private static final int PHOTOS_PER_PAGE = 10;
     private static boolean started;
 
     private final JsonObject links, about, music, lyrics, photos;
@@ -213,7 +211,7 @@ public final class Backend implements HttpHandler {
                     + Instant.ofEpochMilli(c.get("date").getAsLong()).atZone(ZoneId.systemDefault()).getYear())));
         }
         JsonArray pictures = photos.getAsJsonArray("photos");
-        if (path.equals("/api/photo")) return json(200, page(pictures, q, self, PHOTOS_PER_PAGE));
+        if (path.equals("/api/photo")) return json(200, page(pictures, q, self, PER_PAGE));
         if (path.equals("/api/photo-album")) {
             return json(200, page(counted(photos.getAsJsonArray("albums"), pictures, "photo_album_id"), q, self, PER_PAGE));
         }
