@@ -56,9 +56,14 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-        // The first page's answer is awaited from the first call on.
+        // The list starts with its one loading row: more rows at the first call mean that the first
+        // page's answer is there already, else it is awaited from here on.
         if (loading && watched == null) {
-            watch(recyclerView);
+            if (layoutManager.getItemCount() > 1) {
+                loading = false;
+            } else {
+                watch(recyclerView);
+            }
         }
         if (!loading && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD >= layoutManager.getItemCount() - 1) {
             currentPage++;

@@ -76,10 +76,9 @@ public class EndlessScrollListenerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(2, 3, 4), asked);
 
-        // the year filter's reset: the list is back at its loading row, and its first page asks for page 2
+        // the year filter's reset, its first page there before the next scroll callback: page 2 is next
         listener.reset();
-        scroll(list, 1, 0);
-        scroll(list, 1, 0);
+        scroll(list, 20, 19);
         assertEquals(List.of(2, 3, 4, 2), asked);
     }
 
