@@ -18,6 +18,6 @@ public class WebAndSocialPageActivity extends BaseActivity {
 
         setContentLayout(R.layout.content_tabs);
 
-        setupTabs(SocialFragment.newInstance(), "Web", WebsiteFragment.newInstance(), "Social");
+        setupTabs(SocialFragment.newInstance(), "Social", WebsiteFragment.newInstance(), "Web");
     }
 }
