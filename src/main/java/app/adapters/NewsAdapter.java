@@ -22,6 +22,7 @@ import models.BlogPost;
 
 import utils.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -32,9 +33,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public NewsAdapter(List<BlogPost> items) {
 
-        // The list is kept by reference, not copied. setItems clears and refills this same list,
-        // so the caller's list changes with it.
-        this.items = items;
+        // Copied into a new list, so setItems can be handed the caller's list without emptying it.
+        this.items = new ArrayList<>(items);
         imageLoader = ImageLoader.getInstance();
     }
 

@@ -41,14 +41,12 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         TextView titleView, contentView, durationView;
 
         /**
-         * These callbacks are created once per holder and reused for every request this row sends.
+         * Created once per holder and reused for every request this row sends.
          */
-        private final Response.Listener<JSONObject> responseCallback;
         private final Response.ErrorListener errorCallback;
 
         NotificationHolder(View itemView) {
             super(itemView);
-            responseCallback = this::onResponse;
             errorCallback = NotificationHolder::onError;
 
             notificationImage = itemView.findViewById(R.id.notificationImage);
@@ -59,12 +57,10 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             itemView.setOnClickListener(this);
         }
 
-        private void onResponse(JSONObject response) {
-            // Only a reply whose message is "ok" counts. The item is looked up again by the
-            // holder's current position, marked viewed, its system notification with the same id
-            // is cancelled, and the list is redrawn.
+        private void onResponse(Notification notification, JSONObject response) {
+            // Only a reply whose message is "ok" counts. The tapped item is marked viewed, its
+            // system notification with the same id is cancelled, and the list is redrawn.
             if (response != null && response.optString("message", "").equals("ok")) {
-                Notification notification = notifications.get(getAdapterPosition());
                 notification.viewed = 1;
                 NotificationHelper.getInstance().cancelNotification(context, notification.id);
                 notifyDataSetChanged();
@@ -82,7 +78,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         private void markViewed(Notification notification) {
             // The path holds the notification id followed by the user id.
             String url = "https://app.appserver.example/api/v2/posts/viewed/" + notification.id + "/" + AppSettings.getUserId();
-            RequestManager.getInstance().fetchJsonObject(null, responseCallback, errorCallback, url);
+            RequestManager.getInstance().fetchJsonObject(null, response -> onResponse(notification, response), errorCallback, url);
 
         }
 
@@ -102,6 +98,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         @Override
         public void onClick(View view) {
             // The URL opens right away. The bold title clears only after the server reply arrives.
+            // A tap between a full redraw and the next layout has no position and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Notification notification = notifications.get(getAdapterPosition());
             if (notification.viewed == 0) {
                 markViewed(notification);

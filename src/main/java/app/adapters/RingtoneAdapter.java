@@ -48,10 +48,12 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
         public void onClick(View view) {
             // The selection is stored first so that the redraw below unchecks the previously
             // selected row.
-            selectedPosition = getAdapterPosition();
+            // The layout position stays valid between the redraw below and the next layout.
+            selectedPosition = getLayoutPosition();
             RingtoneChooseActivity.RingtoneItem ringtoneItem = ringtones.get(selectedPosition);
-            // A new Ringtone is looked up and played on every tap.
-            Ringtone ringtone = RingtoneManager.getRingtone(context, ringtoneItem.uri);
+            // A new Ringtone is looked up and played on every tap, once the previous one stops.
+            if (ringtone != null) ringtone.stop();
+            ringtone = RingtoneManager.getRingtone(context, ringtoneItem.uri);
             ringtone.play();
             notifyDataSetChanged();
             listener.onRingtoneSelected(ringtoneItem.uri);
@@ -61,6 +63,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
 
     private final List<RingtoneChooseActivity.RingtoneItem> ringtones;
     private int selectedPosition;
+    private Ringtone ringtone;
     private final Context context;
     private final OnRingtoneSelectedListener listener;
 

@@ -93,7 +93,7 @@ public class NotificationHelper {
             builder.setPriority(Notification.PRIORITY_DEFAULT);
 
             AudioAttributes attributes = new AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build();
             builder.setSound(alarmSound, attributes);

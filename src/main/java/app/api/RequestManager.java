@@ -174,7 +174,10 @@ public class RequestManager {
             addToQueue(request);
             return true;
         } else if (view != null) {
-            showRetrySnackbarObject(view, R.string.no_internet_connection, callback, errorListener, url);
+            // Retry posts the same body again, as postString's snackbar does.
+            Snackbar snackbar = Snackbar.make(view, R.string.no_internet_connection, Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction(R.string.retry, v -> postJsonObject(view, postBody, callback, errorListener, url));
+            showSnackbar(snackbar);
         }
         return false;
     }

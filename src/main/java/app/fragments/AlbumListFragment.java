@@ -51,12 +51,12 @@ public class AlbumListFragment extends Fragment implements Response.Listener<JSO
 
     private List<AlbumItem> parseAlbums(JSONObject jsonObject) throws JSONException {
         List<AlbumItem> list = new ArrayList<>();
+        // A missing data array throws, and the caller then treats the response as failed.
+        JSONArray jsonArray = jsonObject.getJSONArray("data");
         // A missing last_page means a single page, and a missing next_page_url becomes an empty
         // string.
         lastPage = jsonObject.optInt("last_page", 1);
         nextPageUrl = jsonObject.optString("next_page_url", "");
-        // A missing data array throws, and the caller then treats the response as failed.
-        JSONArray jsonArray = jsonObject.getJSONArray("data");
         int size = jsonArray.length();
         String name;
         int id, quantity;
@@ -114,7 +114,7 @@ public class AlbumListFragment extends Fragment implements Response.Listener<JSO
             @Override
             public void onLoadMore(int current_page) {
                 // A loading row is appended before each extra page, and the response handler
-                // removes that last entry.
+                // removes it.
                 if (current_page <= lastPage) {
                     albums.add(null);
                     adapter.setItems(albums);
@@ -167,17 +167,17 @@ public class AlbumListFragment extends Fragment implements Response.Listener<JSO
                 List<AlbumItem> albumItems = parseAlbums(response);
                 // Drops the trailing loading row before appending the page, so [a, b, null] plus
                 // [c, d] becomes [a, b, c, d].
-                albums.remove(albums.size() - 1);
+                albums.remove(null);
                 albums.addAll(albumItems);
                 adapter.setItems(albums);
             } catch (JSONException e) {
-                albums.remove(albums.size() - 1);
+                albums.remove(null);
                 adapter.setItems(albums);
                 showErrorSnackbar();
                 e.printStackTrace();
             }
         } else {
-            albums.remove(albums.size() - 1);
+            albums.remove(null);
             adapter.setItems(albums);
             showErrorSnackbar();
         }

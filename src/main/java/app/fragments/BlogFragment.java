@@ -139,17 +139,17 @@ public class BlogFragment extends Fragment implements Response.Listener<JSONObje
             try {
                 List<BlogPost> list = parsePosts(jsonObject);
                 // Drop the trailing loading row before appending the new posts.
-                items.remove(items.size() - 1);
+                items.remove(null);
                 items.addAll(list);
                 adapter.setItems(items);
             } catch (JSONException e) {
-                items.remove(items.size() - 1);
+                items.remove(null);
                 adapter.setItems(items);
                 showError();
                 e.printStackTrace();
             }
         } else {
-            items.remove(items.size() - 1);
+            items.remove(null);
             adapter.setItems(items);
             showError();
         }

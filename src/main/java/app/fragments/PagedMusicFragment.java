@@ -49,13 +49,13 @@ public class PagedMusicFragment extends Fragment implements Response.Listener<JS
     private final SparseArray<Track> cachedItems = DataCache.getInstance().getTrackMap();
 
     /**
-     * lastPage and nextUrl are updated before "data" is read. A response missing "data" still
-     * moves the paging state forward, and then throws.
+     * "data" is read before lastPage and nextUrl are updated, so a response missing it throws and
+     * leaves the paging state on the failed page.
      */
     private List<Track> parsePage(JSONObject json) throws JSONException {
+        JSONArray jsonItems = json.getJSONArray("data");
         lastPage = json.optInt("last_page", 1);
         nextUrl = json.optString("next_page_url", "");
-        JSONArray jsonItems = json.getJSONArray("data");
         return TrackParser.getInstance().parseTracks(jsonItems, cachedItems);
     }
 
@@ -120,19 +120,19 @@ public class PagedMusicFragment extends Fragment implements Response.Listener<JS
         if (jsonObject != null) {
             try {
                 List<Track> list = parsePage(jsonObject);
-                // Every outcome drops exactly one trailing element, the loading row added before
-                // the request.
-                items.remove(items.size() - 1);
+                // Every outcome drops the loading row added before the request, unless a failed
+                // answer has dropped it already.
+                items.remove(null);
                 items.addAll(list);
                 adapter.setItems(items);
             } catch (JSONException e) {
-                items.remove(items.size() - 1);
+                items.remove(null);
                 adapter.setItems(items);
                 showError();
                 e.printStackTrace();
             }
         } else {
-            items.remove(items.size() - 1);
+            items.remove(null);
             adapter.setItems(items);
             showError();
         }

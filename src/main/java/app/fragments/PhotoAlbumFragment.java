@@ -143,13 +143,13 @@ public class PhotoAlbumFragment extends Fragment implements Response.Listener<JS
             } catch (JSONException e) {
                 // On failure only the loading null is removed, which leaves an empty grid behind
                 // the retry snackbar.
-                rows.remove(rows.size() - 1);
+                rows.remove(null);
                 adapter.setItems(rows);
                 showError();
                 e.printStackTrace();
             }
         } else {
-            rows.remove(rows.size() - 1);
+            rows.remove(null);
             adapter.setItems(rows);
             showError();
         }

@@ -50,9 +50,9 @@ public class PhotoAlbumsFragment extends Fragment implements Response.Listener<J
      */
     private List<Album> parseAlbums(JSONObject json) throws JSONException {
         List<Album> list = new ArrayList<>();
+        JSONArray jsonAlbums = json.getJSONArray("data");
         lastPage = json.optInt("last_page", 1);
         nextUrl = json.optString("next_page_url", "");
-        JSONArray jsonAlbums = json.getJSONArray("data");
         for (int i = 0; i < jsonAlbums.length(); i++) {
             JSONObject jsonAlbum = jsonAlbums.getJSONObject(i);
             // A missing or null id or quantity becomes -1, and a missing text field becomes "". An
@@ -132,17 +132,17 @@ public class PhotoAlbumsFragment extends Fragment implements Response.Listener<J
                 List<Album> list = parseAlbums(jsonObject);
                 // Drop the trailing loading row before appending, so it is never left between
                 // pages.
-                albums.remove(albums.size() - 1);
+                albums.remove(null);
                 albums.addAll(list);
                 adapter.setItems(albums);
             } catch (JSONException e) {
-                albums.remove(albums.size() - 1);
+                albums.remove(null);
                 adapter.setItems(albums);
                 showError();
                 e.printStackTrace();
             }
         } else {
-            albums.remove(albums.size() - 1);
+            albums.remove(null);
             adapter.setItems(albums);
             showError();
         }

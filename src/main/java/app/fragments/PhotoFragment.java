@@ -71,10 +71,10 @@ public class PhotoFragment extends Fragment
      * and photos parsed before a bad entry stay in both photos and photoCache.
      */
     private void parsePhotos(JSONObject json) throws JSONException {
+        JSONArray data = json.getJSONArray("data");
+
         lastPage    = json.optInt("last_page", 1);
         nextPageUrl = json.optString("next_page_url", "");
-
-        JSONArray data = json.getJSONArray("data");
 
         for (int i = 0; i < data.length(); i++) {
             JSONObject object = data.getJSONObject(i);
@@ -208,13 +208,13 @@ public class PhotoFragment extends Fragment
                 adapter.setItems(rows);
             } catch (JSONException e) {
                 // Removes the placeholder that was added before the request.
-                rows.remove(rows.size() - 1);
+                rows.remove(null);
                 adapter.setItems(rows);
                 showLoadError();
                 e.printStackTrace();
             }
         } else {
-            rows.remove(rows.size() - 1);
+            rows.remove(null);
             adapter.setItems(rows);
             showLoadError();
         }

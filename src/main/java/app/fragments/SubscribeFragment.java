@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -37,7 +38,7 @@ public class SubscribeFragment extends Fragment implements Response.Listener<Str
         String zip = "";
         String state = "";
         formData = String.format("data[fname]=%s&data[email]=%s&data[state]=%s&data[zip]=%s&data[listGroups][]=YOUR_LIST_GROUP_ID",
-                fname, email, state, zip);
+                Uri.encode(fname), Uri.encode(email), state, zip);
 
         // Only name and email are required; state and zip are always sent empty.
         if (fname.equals("") || email.equals("")) {

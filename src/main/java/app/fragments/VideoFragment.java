@@ -85,12 +85,13 @@ public class VideoFragment extends Fragment
     private List<Video> parseVideos(JSONObject json) throws JSONException {
         List<Video> videos = new ArrayList<>();
 
+        // A missing "data" array throws JSONException, which is handled in onResponse. It is read
+        // first, so the paging state still names the failed page for the retry.
+        JSONArray data = json.getJSONArray("data");
+
         lastPage    = json.optInt("last_page", 1);
         // An absent key yields null, which ends endless loading.
         nextPageUrl = json.optString("next_page_url", null);
-
-        // A missing "data" array throws JSONException, which is handled in onResponse.
-        JSONArray data = json.getJSONArray("data");
         for (int i = 0; i < data.length(); i++) {
             JSONObject object    = data.getJSONObject(i);
             // A missing or null field is stored as an empty string.
@@ -111,8 +112,8 @@ public class VideoFragment extends Fragment
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
 
-        // The trailing null stands for the pending first page, so onResponse always has a last element to
-        // remove. The adapter is given this same list.
+        // The trailing null stands for the pending first page, and onResponse removes it. The adapter
+        // is given this same list.
         videos.add(null);
         adapter = new VideosAdapter(videos);
 
@@ -189,18 +190,18 @@ public class VideoFragment extends Fragment
                 // therefore removes the placeholder and not a real video.
                 final List<Video> items = parseVideos(response);
 
-                videos.remove(videos.size() - 1);
+                videos.remove(null);
                 videos.addAll(items);
 
                 adapter.setItems(videos);
             } catch (JSONException e) {
-                videos.remove(videos.size() - 1);
+                videos.remove(null);
                 adapter.setItems(videos);
                 showLoadError();
                 e.printStackTrace();
             }
         } else {
-            videos.remove(videos.size() - 1);
+            videos.remove(null);
             adapter.setItems(videos);
             showLoadError();
         }

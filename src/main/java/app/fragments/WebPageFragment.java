@@ -16,7 +16,8 @@ import com.norbelor.kohar.R;
 
 public class WebPageFragment extends Fragment {
     /**
-     * Set only through newInstance, so a fragment built any other way loads a null url.
+     * Read from the arguments that newInstance sets, which outlive a rebuild of the fragment. A
+     * fragment built any other way loads a null url.
      */
     private String url;
     private WebView webView;
@@ -28,7 +29,9 @@ public class WebPageFragment extends Fragment {
     }
 
     private void setUrl(String url) {
-        this.url = url;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        setArguments(arguments);
     }
 
     // Goes back in the web history if possible; returns true when there was nothing to go back to.
@@ -70,6 +73,7 @@ public class WebPageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) url = getArguments().getString("url");
     }
 
     @Override

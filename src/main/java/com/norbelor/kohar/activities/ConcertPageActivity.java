@@ -22,11 +22,16 @@ import utils.ImageLoader;
 public class ConcertPageActivity extends BaseActivity {
 
     /**
-     * Opens the URL in whichever activity handles ACTION_VIEW for it.
+     * Opens the URL in whichever activity handles ACTION_VIEW for it; with none, such as for an
+     * empty link, nothing opens.
      */
     private void openLink(String url, View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            // do nothing
+        }
     }
 
     @Override

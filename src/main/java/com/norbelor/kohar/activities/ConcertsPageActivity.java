@@ -112,10 +112,10 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
     private List<ConcertItem> parseConcertsPage(JSONObject json) throws JSONException {
         JSONArray concertsJsonArray;
 
+        concertsJsonArray = json.getJSONArray("data");
         // Every page response overwrites these two fields, and onLoadMore reads both.
         nextPageUrl = json.optString("next_page_url", "");
         lastPage = json.optInt("last_page", 1);
-        concertsJsonArray = json.getJSONArray("data");
 
         return parseConcerts(concertsJsonArray);
     }
@@ -225,13 +225,13 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
 
             }  catch (JSONException e) {
                 // Removes the null loading row added in onYearSelected.
-                items.remove(items.size() - 1);
+                items.remove(null);
                 adapter.setItems(items);
                 showYearLoadError();
                 e.printStackTrace();
             }
         } else {
-            items.remove(items.size() - 1);
+            items.remove(null);
             adapter.setItems(items);
             showYearLoadError();
         }
@@ -309,7 +309,7 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
 
                 List<ConcertItem> loadedConcerts = parseConcertsPage(response);
                 // Drops the null loading row before the list is rebuilt.
-                items.remove(items.size() - 1);
+                items.remove(null);
 
                 for (int i = 0; i < loadedConcerts.size(); i++) {
                     ConcertItem concert = loadedConcerts.get(i);
@@ -337,13 +337,13 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
 
             }  catch (JSONException e) {
                 // Removes the null loading row added by setupList, onLoadMore or onAllYearsSelected.
-                items.remove(items.size() - 1);
+                items.remove(null);
                 showPageLoadError();
                 adapter.setItems(items);
                 e.printStackTrace();
             }
         } else {
-            items.remove(items.size() - 1);
+            items.remove(null);
             showPageLoadError();
             adapter.setItems(items);
         }

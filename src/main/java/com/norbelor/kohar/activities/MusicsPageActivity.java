@@ -183,12 +183,14 @@ public class MusicsPageActivity extends BaseActivity
   }
 
   /**
-   * Relies on setupSearch having already created all three fragments.
+   * The three fragments exist once setupSearch has run; before that they load fresh when created.
    */
   @Override public void onDataChanged() {
-    favoritesFragment.refresh();
-    tracksFragment.refreshAdapter();
-    musicsFragment.refreshAdapter();
+    if (favoritesFragment != null) {
+      favoritesFragment.refresh();
+      tracksFragment.refreshAdapter();
+      musicsFragment.refreshAdapter();
+    }
 
     Track track = PlayerManager.getInstance().getCurrentTrack();
     if (track != null) {
@@ -401,8 +403,8 @@ public class MusicsPageActivity extends BaseActivity
 
   private void openMainActivity() {
     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-    // Clears the task before starting the main screen
-    intent.setFlags(32768);
+    // Clears the task before starting the main screen; the application context needs a new task
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 32768);
     getApplicationContext().startActivity(intent);
   }
 

@@ -34,7 +34,7 @@ public class NotificationSettingActivity extends BaseActivity {
     private TextView soundTitle;
     /**
      * Blocks repeated row taps. The sound and notification-settings rows leave it set until
-     * onActivityResult clears it.
+     * onActivityResult, or a refused permission, clears it.
      */
     private boolean busy = false;
 
@@ -167,6 +167,9 @@ public class NotificationSettingActivity extends BaseActivity {
             // The chooser opens only if every requested permission was granted.
             if (PermissionHelper.getInstance().allGranted(permissions, grantResults)) {
                 startActivityForResult(new Intent(this, RingtoneChooseActivity.class), 4001);
+            } else {
+                // No result follows a refusal, so the rows are unlocked here.
+                busy = false;
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -195,6 +195,7 @@ public class PlayerPageActivity extends BaseActivity
         if ((track != null) && (track.getLyrics(language) == null)) {
             showLyricsLoading(track, findViewById(R.id.coordinatorLayout));
         } else {
+            RequestManager.getInstance().cancelRequest(lyricsUrl);
             refreshLyrics();
         }
     }
@@ -442,9 +443,12 @@ public class PlayerPageActivity extends BaseActivity
         }
         updateFavoriteIcon(track);
         updateProgress(track);
-        // Fetches lyrics for the bound track only when none are cached for the current language.
+        // Fetches lyrics for the bound track only when none are cached for the current language;
+        // else a fetch still pending for another track is dropped, so its answer is not stored here.
         if (track.getLyrics(language) == null) {
             requestLyrics(track, null);
+        } else {
+            RequestManager.getInstance().cancelRequest(lyricsUrl);
         }
     }
 
@@ -613,8 +617,10 @@ public class PlayerPageActivity extends BaseActivity
         if (PlayerManager.getInstance().isPaused()) {
             PlayerManager.getInstance().stopPlayer(true);
         }
-        // Drops any pending lyrics fetch so that onResponse is not called for a destroyed screen.
+        // Drops any pending lyrics fetch so that onResponse is not called for a destroyed screen,
+        // and any pending highlight step.
         RequestManager.getInstance().cancelRequest(lyricsUrl);
+        stopLyricsSync();
         super.onDestroy();
     }
 

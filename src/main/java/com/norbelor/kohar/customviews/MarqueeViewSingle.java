@@ -63,7 +63,8 @@ public class MarqueeViewSingle extends RelativeLayout {
     private void applyTextWidth(TextView text) {
         ViewGroup.LayoutParams params = text.getLayoutParams();
 
-        params.width = (int) textWidth;
+        // textWidth is negated; the text view takes the whole text's width, rounded up.
+        params.width = (int) Math.ceil(-textWidth);
 
         text.setLayoutParams(params);
     }

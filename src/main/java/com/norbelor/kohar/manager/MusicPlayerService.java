@@ -45,6 +45,9 @@ public class MusicPlayerService extends Service  implements AudioManager.OnAudio
 
     private static final String NOTIFICATION_CHANNEL_ID = "Media Player";
 
+    // The same id is used for notify and startForeground so both update one notification.
+    private static final int NOTIFICATION_ID = 153759;
+
     private MediaSessionCompat.Callback mediaSessionCallback;
     private MediaSessionCompat mediaSession;
     private Notification notification;
@@ -114,6 +117,11 @@ public class MusicPlayerService extends Service  implements AudioManager.OnAudio
         PlayerEvents.getInstance().unregister(this, PlayerEvents.EVENT_PROGRESS);
         PlayerEvents.getInstance().unregister(this, PlayerEvents.EVENT_STATE);
         PlayerEvents.getInstance().unregister(this, PlayerEvents.EVENT_LOADING);
+
+        // A paused track's notification was posted outside the foreground state: it goes too.
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (notificationManager != null) notificationManager.cancel(NOTIFICATION_ID);
+        if (mediaSession != null) mediaSession.release();
 
         super.onDestroy();
     }
@@ -237,9 +245,6 @@ public class MusicPlayerService extends Service  implements AudioManager.OnAudio
         String author = track.getPerformer();
         Bitmap art  = artwork;
 
-        // The same id is used for notify and startForeground so both update one notification.
-        final int NOTIFICATION_ID = 153759;
-
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
         // Channels exist only from API 26; creating one with an existing id again is harmless, so
@@ -259,7 +264,8 @@ public class MusicPlayerService extends Service  implements AudioManager.OnAudio
             }
         }
 
-        setupMediaSession();
+        // One session serves every notification of this service; onDestroy releases it.
+        if (this.mediaSession == null) setupMediaSession();
         int buttonPlay = PlayerManager.getInstance().isPaused() ? R.drawable.play_btn_normal : R.drawable.pause_btn_normal;
 
         this.notification = new NotificationCompat.Builder(ctx, NOTIFICATION_CHANNEL_ID)

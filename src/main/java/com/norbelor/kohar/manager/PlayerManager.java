@@ -95,6 +95,8 @@ public class PlayerManager implements SensorEventListener {
             requestHeaders.clear();
             requestHeaders.put("accept", "application/json; charset=utf-8");
             requestHeaders.put("Authorization", "OAuth " + PlayerPrefs.getAccessToken(MyApplication.getInstance()));
+            // Back to idle first: two quick plays that each fetched a token both arrive here.
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(MyApplication.getInstance(), Uri.parse(PlayerPrefs.currentTrack.getStreamUrl()), requestHeaders);
             Logger.log("mediaPlayer", "in2");
             // Set before prepareAsync so nothing that runs before onPrepared treats the player as
@@ -184,7 +186,7 @@ public class PlayerManager implements SensorEventListener {
                     }
                     int currentPosition = mediaPlayer.getCurrentPosition();
 
-                    float progress = lastPosition / (float) mediaPlayer.getDuration();
+                    float progress = currentPosition / (float) mediaPlayer.getDuration();
                     // Only forward movement is reported. A stalled or unchanged position sends no
                     // event.
                     if (currentPosition <= lastPosition) {
@@ -270,6 +272,8 @@ public class PlayerManager implements SensorEventListener {
      * any reason
      */
     private static boolean onPlayerError(MediaPlayer mp, int what, int extra) {
+        // A failed prepare never reaches onPrepared, so play and pause requests are let through again.
+        preparing = false;
         boolean processed = false;
         if (extra == -1005) {
             Toast.makeText(MyApplication.getInstance(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();

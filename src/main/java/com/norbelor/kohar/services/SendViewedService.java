@@ -75,7 +75,7 @@ public class SendViewedService extends Service {
 
     @Override
     public void onDestroy() {
-
+        viewedHandler.getLooper().quitSafely();
     }
 
     /**
@@ -93,8 +93,9 @@ public class SendViewedService extends Service {
         // Reports run one at a time, in arrival order, on the single background thread.
         viewedHandler.sendMessage(msg);
 
-        // Asks the system to recreate the service if it is killed while running.
-        return START_STICKY;
+        // Asks the system to recreate the service if it is killed while running, with the intents
+        // of the reports not yet done, so the intent is never null.
+        return START_REDELIVER_INTENT;
     }
 
     /**
