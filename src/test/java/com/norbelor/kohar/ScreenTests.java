@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.norbelor.kohar.manager.PlayerManager;
 import com.norbelor.kohar.manager.PlayerPrefs;
 
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.api.RequestManager;
 import app.cache.DataCache;
 
 /**
@@ -82,6 +84,12 @@ public final class ScreenTests {
         DataCache.getInstance().getTrackMap().clear();
         DataCache.getInstance().getFavoriteIds().clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(214000, 0));
+    }
+
+    /** Taps Retry on the snackbar that the app showed last. */
+    public static void retry() {
+        ScreenTests.<Snackbar>field(RequestManager.getInstance(), "snackbar").getView()
+                .findViewById(com.google.android.material.R.id.snackbar_action).performClick();
     }
 
     /** A private field of the screen or manager under test. */

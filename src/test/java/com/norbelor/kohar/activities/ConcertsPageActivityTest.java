@@ -5,6 +5,7 @@ import static com.norbelor.kohar.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J8 against the stand-in backend: its concerts are dated from today (three ahead, nine behind,
@@ -107,6 +109,11 @@ public class ConcertsPageActivityTest {
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://tickets.band.example/concert/3", open.getDataString());
+        // a concert without a link: its button opens nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ConcertPageActivity noLink = Robolectric.buildActivity(ConcertPageActivity.class, new Intent(intent).putExtra("link", "")).setup().get();
+        noLink.findViewById(R.id.fab).performClick();
+        assertNull(shadowOf(noLink).getNextStartedActivity());
 
         // a failed page shows the retry snackbar
         activity.onErrorResponse(new com.android.volley.VolleyError());

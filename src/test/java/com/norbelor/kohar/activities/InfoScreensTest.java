@@ -119,7 +119,9 @@ public class InfoScreensTest {
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(contact.getString(R.string.Email_address_is_invalid), ShadowToast.getTextOfLatestToast());
 
-        email.setText("ann@mail.example");
+        // a plus and an ampersand reach the form as typed
+        name.setText("Ann & Bob");
+        email.setText("ann+news@mail.example");
         send.performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 3);
         assertEquals(contact.getString(R.string.You_are_successfully_sign_up), ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.norbelor.kohar.activities;
 
 import static com.norbelor.kohar.ScreenTests.field;
 import static com.norbelor.kohar.ScreenTests.list;
+import static com.norbelor.kohar.ScreenTests.retry;
 import static com.norbelor.kohar.ScreenTests.tap;
 import static com.norbelor.kohar.ScreenTests.text;
 import static com.norbelor.kohar.ScreenTests.waitFor;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -21,7 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norbelor.kohar.R;
 import com.norbelor.kohar.ScreenTests;
+import com.android.volley.VolleyError;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.fragments.AlbumListFragment;
 import utils.AppSettings;
 
 /**
  * The music screen (J2) against the stand-in backend: the retried favorites request, the three
- * tabs with paging, an album's tracks and search; and the favorites request with none saved.
+ * tabs with paging, an album's tracks and search; the favorites request with none saved, a failed
+ * albums page and back at the task root.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicsPageActivityTest {
@@ -52,6 +58,30 @@ public class MusicsPageActivityTest {
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         MusicsPageActivity activity = Robolectric.buildActivity(MusicsPageActivity.class).setup().get();
         assertTrue(ScreenTests.<String>field(activity, "favoritesUrl").endsWith("/favorites/-1"));
+    }
+
+    @Test
+    public void backAtTheTaskRootOpensHomeInANewTask() {
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MusicsPageActivity.class).setup().get().onBackPressed();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+    }
+
+    @Test
+    public void albumsAskForAFailedFirstPageAgainOnRetry() throws Exception {
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        MusicsPageActivity activity = Robolectric.buildActivity(MusicsPageActivity.class).setup().get();
+        // the tabs come with a failed favorites request too
+        activity.onErrorResponse(new VolleyError());
+        AlbumListFragment albums = field(activity, "albumsFragment");
+        albums.onResponse(new JSONObject("{\"last_page\": 2}"));
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
+        retry();
+        waitFor(() -> list(albums).getAdapter().getItemCount() >= 6);
+        assertEquals("Songs of the Homeland", text(list(albums), 0, R.id.albumName));
     }
 
     @Test

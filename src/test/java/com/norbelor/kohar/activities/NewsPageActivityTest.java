@@ -1,5 +1,6 @@
 package com.norbelor.kohar.activities;
 
+import static com.norbelor.kohar.ScreenTests.retry;
 import static com.norbelor.kohar.ScreenTests.tap;
 import static com.norbelor.kohar.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,7 +33,8 @@ import app.fragments.BlogFragment;
 import config.Endpoints;
 
 /**
- * J9 against the stand-in backend: twelve blog posts, ten to a page, so two pages.
+ * J9 against the stand-in backend: twelve blog posts, ten to a page, so two pages; a failed page
+ * and a rebuilt screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPageActivityTest {
@@ -85,12 +88,28 @@ public class NewsPageActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
 
-        // a blog answer whose status is not "ok" adds nothing
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        // rebuilt (as on rotation), the screen's Twitter tab still shows the saved link
+        activity = Robolectric.buildActivity(NewsPageActivity.class).setup().recreate().get();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://twitter.example/band", shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // a blog answer whose status is not "ok" adds nothing; a failed one after it offers a
+        // retry, which loads the first page
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         activity = Robolectric.buildActivity(NewsPageActivity.class).setup().get();
+        RecyclerView offline = activity.findViewById(R.id.newsRecyclerView);
         for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BlogFragment) ((BlogFragment) fragment).onResponse(new JSONObject("{\"status\": \"error\"}"));
+            if (fragment instanceof BlogFragment) {
+                ((BlogFragment) fragment).onResponse(new JSONObject("{\"status\": \"error\"}"));
+                assertEquals(0, offline.getAdapter().getItemCount());
+                ((BlogFragment) fragment).onResponse(new JSONObject("{\"status\": \"ok\", \"posts\": [{}]}"));
+            }
         }
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.newsRecyclerView)).getAdapter().getItemCount());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        retry();
+        waitFor(() -> offline.getAdapter().getItemCount() == 10);
     }
 }

@@ -5,6 +5,7 @@ import static com.norbelor.kohar.ScreenTests.waitForAdvancingClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -36,16 +39,21 @@ import app.api.NotificationHelper;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.norbelor.kohar.R;
+import com.norbelor.kohar.ScreenTests;
 import com.norbelor.kohar.services.MyFirebaseMessagingService;
 import com.norbelor.kohar.services.SendViewedService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -155,6 +163,14 @@ public class NotificationsTest {
         // The home badge shows the one less.
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForAdvancingClock(() -> "4".equals(((TextView) home.findViewById(R.id.textCount)).getText().toString()));
+
+        // A reply that comes after the list was loaded again, empty now, still clears the tapped
+        // post's notification.
+        NotificationHelper.getInstance().showNotification(app, "https://www.band.example", 4, "New video", "", 1);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        a.onResponse(new JSONObject("{\"posts\": {\"data\": []}}"));
+        waitForAdvancingClock(() -> shadowOf(manager).getNotification(4) == null);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -185,9 +201,15 @@ public class NotificationsTest {
         assertTrue(AppSettings.isVibrationEnabled());
         assertTrue(manager.getNotificationChannel(AppSettings.getChannelId()).shouldVibrate());
 
-        // The sound row asks for the storage permission, then opens the chooser.
+        // The sound row asks for the storage permission, then opens the chooser; after a refusal
+        // it asks again.
+        a.findViewById(R.id.soundLayout).performClick();
+        ShadowActivity.PermissionsRequest refused = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(refused.requestCode, refused.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
         a.findViewById(R.id.soundLayout).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        assertNotSame(refused, request);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
@@ -220,7 +242,13 @@ public class NotificationsTest {
             assertEquals(rows[i], row.getText().toString());
             assertEquals(i == 2, row.isChecked());
         }
-        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.radioButton).performClick();
+        // two quick taps, the second before the list is laid out again: only its sound is kept
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        RadioButton harp = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.radioButton);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.radioButton).performClick();
+        harp.performClick();
+        assertEquals(1, players.stream().filter(player -> shadowOf(player).getState() != ShadowMediaPlayer.State.END).count());
         assertTrue(shadowOf(a).clickMenuItem(R.id.action_check));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(SOUNDS + "/3", shadowOf(a).getResultIntent().getDataString());
@@ -253,7 +281,7 @@ public class NotificationsTest {
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         FromNotificationActivity from = Robolectric.buildActivity(FromNotificationActivity.class, tap).setup().get();
-        Robolectric.buildService(SendViewedService.class, shadowOf(app).getNextStartedService())
+        ServiceController<SendViewedService> viewed = Robolectric.buildService(SendViewedService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
         waitForAdvancingClock(() -> {
             try {
@@ -264,5 +292,11 @@ public class NotificationsTest {
         });
         assertEquals("https://tickets.band.example/concert/1", shadowOf(from).getNextStartedActivity().getDataString());
         assertTrue(from.isFinishing());
+
+        // the service's thread ends with it
+        Thread thread = ScreenTests.<Handler>field(viewed.get(), "viewedHandler").getLooper().getThread();
+        viewed.destroy();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 }

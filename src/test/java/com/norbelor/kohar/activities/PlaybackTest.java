@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import utils.AppSettings;
 
@@ -132,7 +134,8 @@ public class PlaybackTest {
         assertEquals("Morning in Yerevan", title());
         assertEquals(token, prefs.getString("accessToken", ""));
 
-        MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
+        ServiceController<MusicPlayerService> controller = Robolectric.buildService(MusicPlayerService.class).create();
+        MusicPlayerService service = controller.get();
         service.onStartCommand(new Intent(), 0, 1);
         waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
         Notification notification = shadowOf(service).getLastForegroundNotification();
@@ -152,6 +155,19 @@ public class PlaybackTest {
         assertTrue(prefs.getBoolean("shuffle", false));
         click(R.id.btn_forward);
         assertEquals(PlayerPrefs.shuffledPlaylist.get(2), PlayerManager.getInstance().getCurrentTrack());
+
+        // paused, the notification is posted again with the same media session; one posted by a
+        // service started while paused goes with that service
+        NotificationManager manager = service.getSystemService(NotificationManager.class);
+        notification.actions[1].actionIntent.send();
+        waitFor(() -> shadowOf(manager).getNotification(153759).actions[1].getIcon().getResId() == R.drawable.play_btn_normal);
+        assertEquals(notification.extras.get(Notification.EXTRA_MEDIA_SESSION),
+                shadowOf(manager).getNotification(153759).extras.get(Notification.EXTRA_MEDIA_SESSION));
+        controller.destroy();
+        ServiceController<MusicPlayerService> started = Robolectric.buildService(MusicPlayerService.class).create().startCommand(0, 2);
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        started.destroy();
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test
@@ -175,6 +191,13 @@ public class PlaybackTest {
         player.findViewById(R.id.translateArm).performClick();
         assertEquals("en", AppSettings.getLanguage(RuntimeEnvironment.getApplication()));
         waitFor(() -> lyrics.getText().toString().startsWith("The mountains stand"));
+        // to the next track and straight back: the next one's lyrics, still on their way, are not
+        // taken for these
+        player.findViewById(R.id.btn_forward).performClick();
+        player.findViewById(R.id.btn_backward).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayerManager.getInstance().getCurrentTrack().getLyrics("en").toString().startsWith("The mountains stand"));
 
         click(R.id.btn_backward);
         assertEquals("New Year Song", title());
@@ -182,6 +205,14 @@ public class PlaybackTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, noLyrics.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void barStarOfThePlayingTrackOnAScreenStillAskingForFavorites() throws Exception {
+        tapFirstTrack();
+        MusicsPageActivity again = Robolectric.buildActivity(MusicsPageActivity.class).setup().get();
+        again.findViewById(R.id.favoriteImage).performClick();
+        assertEquals("[1]", AppSettings.getFavorites(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.norbelor.kohar.activities;
 
+import static com.norbelor.kohar.ScreenTests.retry;
 import static com.norbelor.kohar.ScreenTests.tap;
 import static com.norbelor.kohar.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,13 +29,16 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 
+import app.fragments.VideoFragment;
 import config.Endpoints;
 import models.Video;
 import utils.AsyncRunner;
@@ -90,6 +96,23 @@ public class VideosPageActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFirstPageWithoutDataIsAskedForAgainOnRetry() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        VideosPageActivity activity = Robolectric.buildActivity(VideosPageActivity.class).setup().get();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoFragment) ((VideoFragment) fragment).onResponse(new JSONObject("{\"last_page\": 2}"));
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        retry();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals("http://img.youtube.com/vi/Kq3nT8xZp1A/maxresdefault.jpg",
+                ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).getTag());
     }
 
     @Test

@@ -21,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import models.Track;
 
 /**
- * PlayerManager's repeat, wrap, shuffle and token rules, on a playlist of three tracks.
+ * PlayerManager's repeat, wrap, shuffle, token and failed-stream rules, on a playlist of three
+ * tracks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerRulesTest {
@@ -96,6 +98,18 @@ public class PlayerManagerRulesTest {
     }
 
     @Test
+    public void aStreamThatFailsToPrepareLetsTheNextPlayThrough() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(214000, -1));
+        start(0);
+        shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1005);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(214000, 0));
+        manager.playIfAllowed(tracks.get(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tracks.get(1), manager.getCurrentTrack());
+        assertTrue(shadowOf(player()).isReallyPlaying());
+    }
+
+    @Test
     public void tokenIsFetchedOnlyWhenExpired() throws Exception {
         start(0);
         assertEquals("valid", PlayerPrefs.getAccessToken(app));
@@ -109,5 +123,17 @@ public class PlayerManagerRulesTest {
         assertEquals(3600000, PlayerPrefs.getExpireTime(app));
         assertFalse(PlayerPrefs.getRefreshToken(app).isEmpty());
         assertNotEquals("valid", ScreenTests.<java.util.Map<String, String>>field(manager, "requestHeaders").get("Authorization"));
+
+        // two quick taps while the token is expired, each fetching one: the last tapped plays (a
+        // device's player refuses a second source while it prepares)
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        PlayerPrefs.saveTokenStartTime(app, 0);
+        manager.setPlaylist(tracks, tracks.get(0));
+        manager.setPlaylist(tracks, tracks.get(2));
+        ScreenTests.waitFor(() -> PlayerPrefs.getTokenStartTime(app) > 0 && shadowOf(player()).isReallyPlaying());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tracks.get(2), manager.getCurrentTrack());
+        assertTrue(shadowOf(player()).isReallyPlaying());
     }
 }
