@@ -49,11 +49,4 @@ public class Video {
     public String getLink() {
         return link;
     }
-
-    /**
-     * The link, from which callers parse the video id.
-     */
-    public String getId() {
-        return link;
-    }
 }

@@ -91,7 +91,7 @@ public class AsyncRunner {
             ((DataListener) context).onDataChanged();
         }
         if (context instanceof PlaybackListener) {
-            ((PlaybackListener) context).onPlaybackChanged();
+            ((PlaybackListener) context).onFavoriteChanged();
         }
     }
 }

@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norbelor.kohar.R;
 import com.norbelor.kohar.customviews.ImageViewWP;
 
-import g6.YearSelectedListener;
-import i6.ComingSoonItem;
-import i6.ConcertItem;
-import i6.ListItem;
-import i6.PreviousHeaderItem;
-import i6.UpcomingHeaderItem;
+import app.listeners.YearSelectedListener;
+import models.ComingSoonItem;
+import models.ConcertItem;
+import models.ListItem;
+import models.PreviousHeaderItem;
+import models.UpcomingHeaderItem;
 
 import utils.ImageLoader;
 

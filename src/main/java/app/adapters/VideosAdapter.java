@@ -92,10 +92,10 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof VideoHolder) {
             Video video = items.get(position);
             String titleView = video.getTitle();
-            String url = video.getId();
+            String url = video.getLink();
             String subtitle = video.getSubtitle();
 
-            // The value from getId goes through parseVideoId, and the result is the id used in the
+            // The link goes through parseVideoId, and the result is the id used in the
             // thumbnail URL.
             String videoId = AsyncRunner.parseVideoId(url);
             String imageUrl;

@@ -12,6 +12,6 @@ public interface PlaybackListener {
     /**
      * Screens that refresh through DataListener.onDataChanged need not implement it.
      */
-    default void onPlaybackChanged() {
+    default void onFavoriteChanged() {
     }
 }

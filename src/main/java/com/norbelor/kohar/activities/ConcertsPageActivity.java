@@ -17,13 +17,13 @@ import base.BaseActivity;
 
 import app.listeners.EndlessScrollListener;
 import app.listeners.ItemClickListener;
-import g6.YearSelectedListener;
+import app.listeners.YearSelectedListener;
 
-import i6.ComingSoonItem;
-import i6.ConcertItem;
-import i6.ListItem;
-import i6.PreviousHeaderItem;
-import i6.UpcomingHeaderItem;
+import models.ComingSoonItem;
+import models.ConcertItem;
+import models.ListItem;
+import models.PreviousHeaderItem;
+import models.UpcomingHeaderItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -470,7 +470,7 @@ public class MusicsPageActivity extends BaseActivity
           != null) {
         // The neighbouring track's info is shown right away, before the manager switches tracks.
         skipTrack("forward");
-        PlayerManager.getInstance().autoAdvance();
+        PlayerManager.getInstance().playNext();
       }
     } else if (id == R.id.btn_backward) {
       if (PlayerManager.getInstance().getCurrentTrack()

@@ -464,7 +464,7 @@ public class PlayerPageActivity extends BaseActivity
             case R.id.btn_forward:
                 if (PlayerManager.getInstance().getCurrentTrack() != null) {
                     skipTrack("forward");
-                    PlayerManager.getInstance().autoAdvance();
+                    PlayerManager.getInstance().playNext();
                 }
                 break;
             case R.id.btn_play:
@@ -715,7 +715,7 @@ public class PlayerPageActivity extends BaseActivity
     }
 
     @Override
-    public void onPlaybackChanged() {
+    public void onFavoriteChanged() {
         Track track = PlayerManager.getInstance().getCurrentTrack();
         if (track != null) {
             updateFavoriteIcon(track);

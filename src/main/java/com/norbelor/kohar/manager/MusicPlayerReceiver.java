@@ -55,7 +55,7 @@ public class MusicPlayerReceiver extends BroadcastReceiver {
                 break;
 
             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                PlayerManager.getInstance().autoAdvance();
+                PlayerManager.getInstance().playNext();
                 break;
 
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:

@@ -600,7 +600,7 @@ public class PlayerManager implements SensorEventListener {
     }
 
     // Play the next track of the current (shuffled or plain) playlist
-    public void autoAdvance() {
+    public void playNext() {
         playNext(false);
     }
 }

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J8 against the stand-in backend: its concerts are dated from today (three ahead, nine behind,
+ * Concerts against the stand-in backend: its concerts are dated from today (three ahead, nine behind,
  * two of them in 2014), six to a page, newest first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,8 +40,9 @@ import app.util.StringLookup;
 import utils.AppSettings;
 
 /**
- * Jobs J11 to J16: each screen opened from its home item (the web page from an intent) against
- * the stand-in backend, which also serves the links the home screen saves.
+ * About, contact, shop, web & social, info and the web page: each screen opened from its home
+ * item (the web page from an intent) against the stand-in backend, which also serves the links
+ * the home screen saves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {

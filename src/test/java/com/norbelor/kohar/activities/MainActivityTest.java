@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import utils.AppSettings;
 
 /**
- * Home (J1) against the stand-in backend: links saved and loaded, user registered, badge, the ten
+ * Home against the stand-in backend: links saved and loaded, user registered, badge, the ten
  * home items; and the links request failing.
  */
 @RunWith(RobolectricTestRunner.class)

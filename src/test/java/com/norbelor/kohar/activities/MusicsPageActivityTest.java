@@ -37,7 +37,7 @@ import app.fragments.AlbumListFragment;
 import utils.AppSettings;
 
 /**
- * The music screen (J2) against the stand-in backend: the retried favorites request, the three
+ * The music screen against the stand-in backend: the retried favorites request, the three
  * tabs with paging, an album's tracks and search; the favorites request with none saved, a failed
  * albums page and back at the task root.
  */

@@ -33,7 +33,7 @@ import app.fragments.BlogFragment;
 import config.Endpoints;
 
 /**
- * J9 against the stand-in backend: twelve blog posts, ten to a page, so two pages; a failed page
+ * News against the stand-in backend: twelve blog posts, ten to a page, so two pages; a failed page
  * and a rebuilt screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import utils.AppSettings;
 
 /**
- * Notifications (J17 to J20) against the stand-in backend: list, mark viewed, settings and the
+ * Notifications against the stand-in backend: list, mark viewed, settings and the
  * channel, the ringtone chooser, push messages and their tap, the push token.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import app.fragments.PhotoFragment;
 import models.Photo;
 
 /**
- * J10 against the stand-in backend: photos tab, albums tab, album grid and the viewer.
+ * Photos against the stand-in backend: photos tab, albums tab, album grid and the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosPageActivityTest {

@@ -46,7 +46,7 @@ import utils.AppSettings;
 
 /**
  * Playback from the music screen with the mini player and the media notification, the player
- * screen, and favorites (J3 to J5), against the stand-in backend.
+ * screen, and favorites, against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {

@@ -44,7 +44,7 @@ import models.Video;
 import utils.AsyncRunner;
 
 /**
- * J6 and J7 against the stand-in backend, and the YouTube id rules.
+ * Videos and the video player against the stand-in backend, and the YouTube id rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideosPageActivityTest {

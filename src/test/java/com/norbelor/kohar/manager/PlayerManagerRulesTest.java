@@ -93,7 +93,7 @@ public class PlayerManagerRulesTest {
         PlayerManager.shuffleMode = true;
         start(1);
         assertEquals(0, manager.playIndex);
-        manager.autoAdvance();
+        manager.playNext();
         assertEquals(order.get(1), manager.getCurrentTrack());
     }
 
@@ -116,7 +116,7 @@ public class PlayerManagerRulesTest {
         assertTrue(shadowOf(player()).isReallyPlaying());
 
         PlayerPrefs.saveTokenStartTime(app, System.currentTimeMillis() - 3600001);
-        manager.autoAdvance();
+        manager.playNext();
         assertEquals(tracks.get(1), manager.getCurrentTrack());
         ScreenTests.waitFor(() -> shadowOf(player()).isReallyPlaying());
         assertNotEquals("valid", PlayerPrefs.getAccessToken(app));

@@ -1,4 +1,4 @@
-package i6;
+package models;
 
 /**
  * One concert. Month and year are the formatted parts of timestamp, the date in milliseconds.

@@ -1,4 +1,4 @@
-package g6;
+package app.listeners;
 
 /**
  * Told by the year spinner of the concerts list. Position 0 ("All") calls onAllYearsSelected.

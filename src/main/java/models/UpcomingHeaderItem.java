@@ -1,4 +1,4 @@
-package i6;
+package models;
 
 public class UpcomingHeaderItem extends ListItem {
 

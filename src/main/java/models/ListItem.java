@@ -1,4 +1,4 @@
-package i6;
+package models;
 
 /**
  * A row of the concerts list. The type is 1 for a concert, 2 for coming soon, 3 for the upcoming

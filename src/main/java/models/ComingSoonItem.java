@@ -1,4 +1,4 @@
-package i6;
+package models;
 
 /**
  * Fills the Upcoming section when no future concert is known.

@@ -1,4 +1,4 @@
-package i6;
+package models;
 
 /**
  * The header above past concerts. ConcertAdapter draws it with the year spinner.
