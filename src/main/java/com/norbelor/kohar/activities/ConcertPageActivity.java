@@ -39,10 +39,10 @@ public class ConcertPageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.content_concert);
 
-        TextView textViewCountryCity = (TextView) findViewById(R.id.textViewCountryCity);
-        TextView textViewDate = (TextView) findViewById(R.id.textViewDate);
-        TextView textViewDescription = (TextView) findViewById(R.id.textViewDescription);
-        ImageViewWP imageViewCover = (ImageViewWP) findViewById(R.id.imageViewCover);
+        TextView textViewCountryCity = findViewById(R.id.textViewCountryCity);
+        TextView textViewDate = findViewById(R.id.textViewDate);
+        TextView textViewDescription = findViewById(R.id.textViewDescription);
+        ImageViewWP imageViewCover = findViewById(R.id.imageViewCover);
 
         // ConcertsPageActivity fills these extras. Country already ends with a space there, so
         // plain concatenation below gives "France Paris".
@@ -54,8 +54,8 @@ public class ConcertPageActivity extends BaseActivity {
         String imageUrl = getIntent().getStringExtra("imageUrl");
         String link =  getIntent().getStringExtra("link");
 
-        final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        FloatingActionButton fab2 = (FloatingActionButton) findViewById(R.id.fab2);
+        final FloatingActionButton fab = findViewById(R.id.fab);
+        FloatingActionButton fab2 = findViewById(R.id.fab2);
 
         fab.setOnClickListener(view -> {
             openLink(link, view);
@@ -71,8 +71,7 @@ public class ConcertPageActivity extends BaseActivity {
         }
 
         String countryCity = country + city;
-        String sourceString = countryCity;
-        Spannable wordToSpan = new SpannableString(sourceString);
+        Spannable wordToSpan = new SpannableString(countryCity);
 
         // Colours only the country prefix. For "France " + "Paris" the span covers characters 0 to
         // 7, including the space.
@@ -83,7 +82,6 @@ public class ConcertPageActivity extends BaseActivity {
         textViewDate.setText(date);
         textViewDescription.setText(description);
 
-        final String IMAGE_URL = imageUrl;
-        imageLoader.load(IMAGE_URL, imageViewCover);
+        imageLoader.load(imageUrl, imageViewCover);
     }
 }

@@ -110,9 +110,7 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
     }
 
     private List<ConcertItem> parseConcertsPage(JSONObject json) throws JSONException {
-        JSONArray concertsJsonArray;
-
-        concertsJsonArray = json.getJSONArray("data");
+        JSONArray concertsJsonArray = json.getJSONArray("data");
         // Every page response overwrites these two fields, and onLoadMore reads both.
         nextPageUrl = json.optString("next_page_url", "");
         lastPage = json.optInt("last_page", 1);
@@ -132,12 +130,12 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
 
         // Fifteen entries give 7 swaps, so the list becomes "All", "2015" … "2002". The middle
         // entry, index 7, stays in place.
-        int half_length = years.size() / 2;
-        int last_index = years.size() - 1;
+        int halfLength = years.size() / 2;
+        int lastIndex = years.size() - 1;
 
         // reverse the year list so the newest entries come first
-        for (int i = 0; i < half_length; i++) {
-            Collections.swap(years, i, last_index - i);
+        for (int i = 0; i < halfLength; i++) {
+            Collections.swap(years, i, lastIndex - i);
         }
 
         recyclerView.setHasFixedSize(true);
@@ -205,7 +203,6 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
 
                 List<ConcertItem> newPreviousConcerts = parseConcertsArray(response);
 
-                List<ListItem> remoteUpcoming = upcomingConcerts;
                 List<ListItem> remotePrevious = new ArrayList<>();
 
                 for (int i = 0; i < newPreviousConcerts.size(); i++) {
@@ -218,7 +215,7 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
                 // Clearing also discards the null loading row added in onYearSelected.
                 items.clear();
                 items.add(new UpcomingHeaderItem("Upcoming", 3));
-                items.addAll(remoteUpcoming);
+                items.addAll(upcomingConcerts);
                 items.add(new PreviousHeaderItem("Previous", 4));
                 items.addAll(remotePrevious);
                 adapter.setItems(items);
@@ -280,7 +277,7 @@ public class ConcertsPageActivity extends BaseActivity implements YearSelectedLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.content_concerts);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         years = new ArrayList<>();
         upcomingConcerts = new ArrayList<>();
         previousConcerts = new ArrayList<>();

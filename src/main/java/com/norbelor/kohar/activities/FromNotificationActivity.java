@@ -29,8 +29,8 @@ public class FromNotificationActivity extends AppCompatActivity {
     /**
      * Reports a viewed post
      */
-    public void sendPostViewed(String gLink) {
-        int postId = parsePostId(gLink);
+    public void sendPostViewed(String postIdText) {
+        int postId = parsePostId(postIdText);
 
         if (postId > 0) {
             Intent i = new Intent(this, SendViewedService.class);
@@ -56,8 +56,7 @@ public class FromNotificationActivity extends AppCompatActivity {
 
             if (uri != null) {
                 // The URI scheme is taken as the post id, so a non-numeric scheme reports nothing.
-                String gLink = uri.getScheme();
-                sendPostViewed(gLink);
+                sendPostViewed(uri.getScheme());
                 // The query string is opened as a URL of its own. With no query, nothing is
                 // opened.
                 String target = uri.getQuery();

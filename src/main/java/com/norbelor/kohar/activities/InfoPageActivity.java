@@ -12,7 +12,7 @@ public class InfoPageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.content_info);
-        TextView textView = (TextView) findViewById(R.id.textView7);
+        TextView textView = findViewById(R.id.textView7);
         // The version shown is fixed in this text and appended with no space after the app name.
         textView.setText(getString(R.string.kohar_mobile_app) + "(v 1.2.8)");
     }

@@ -93,37 +93,37 @@ public class MusicsPageActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     this.setContentLayout(R.layout.content_musics);
 
-    ViewStub stubPlaybackProgress = (ViewStub) findViewById(R.id.view_stub_audio_progress);
+    ViewStub stubPlaybackProgress = findViewById(R.id.view_stub_audio_progress);
     stubPlaybackProgress.setLayoutResource(
-        Build.VERSION.SDK_INT >= 21 ? R.layout.seek_bar_music_21 : R.layout.seek_bar_music);
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.layout.seek_bar_music_21 : R.layout.seek_bar_music);
     stubPlaybackProgress.inflate();
 
-    viewPager = (ViewPager) findViewById(R.id.viewpager);
-    progressBar = (ProgressBar) findViewById(R.id.progressBar);
-    tabLayout = (TabLayout) findViewById(R.id.tabs);
+    viewPager = findViewById(R.id.viewpager);
+    progressBar = findViewById(R.id.progressBar);
+    tabLayout = findViewById(R.id.tabs);
     tabLayout.setVisibility(View.VISIBLE);
-    musicSearchView = (SearchView) findViewById(R.id.search_view);
+    musicSearchView = findViewById(R.id.search_view);
 
-    playerLayout = (ConstraintLayout) findViewById(R.id.player);
+    playerLayout = findViewById(R.id.player);
     playerLayout.setOnClickListener(view -> openPlayer(view));
 
-    songNameView = (MarqueeViewSingle) findViewById(R.id.songName);
-    songPerformerView = (MarqueeViewSingle) findViewById(R.id.songPerformer);
+    songNameView = findViewById(R.id.songName);
+    songPerformerView = findViewById(R.id.songPerformer);
     songNameView.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
     songNameView.setTextSize(16);
     songPerformerView.setTextColor(ContextCompat.getColor(this, R.color.colorVioletLight));
     songPerformerView.setTextSize(10);
 
-    albumImage = (ImageViewWP) findViewById(R.id.albumImage);
-    favoriteImage = (ImageView) findViewById(R.id.favoriteImage);
-    backwardButton = (ImageView) findViewById(R.id.btn_backward);
-    forwardButton = (ImageView) findViewById(R.id.btn_forward);
-    repeatToggleButton = (ImageView) findViewById(R.id.btn_toggle);
-    shuffleButton = (ImageView) findViewById(R.id.btn_shuffle);
-    playPauseButton = (ImageView) findViewById(R.id.btn_play);
-    audioProgressSeekBar = (SeekBar) findViewById(R.id.audio_progress);
-    spentTimeView = (TextView) findViewById(R.id.spentTime);
-    remainedTimeView = (TextView) findViewById(R.id.remainedTime);
+    albumImage = findViewById(R.id.albumImage);
+    favoriteImage = findViewById(R.id.favoriteImage);
+    backwardButton = findViewById(R.id.btn_backward);
+    forwardButton = findViewById(R.id.btn_forward);
+    repeatToggleButton = findViewById(R.id.btn_toggle);
+    shuffleButton = findViewById(R.id.btn_shuffle);
+    playPauseButton = findViewById(R.id.btn_play);
+    audioProgressSeekBar = findViewById(R.id.audio_progress);
+    spentTimeView = findViewById(R.id.spentTime);
+    remainedTimeView = findViewById(R.id.remainedTime);
 
     backwardButton.setOnClickListener(this);
     forwardButton.setOnClickListener(this);
@@ -136,10 +136,10 @@ public class MusicsPageActivity extends BaseActivity
     imageLoader = ImageLoader.getInstance();
 
     // Builds a comma separated list of favorite track ids, "-1" when there are none
-    StringBuilder LIDs = new StringBuilder();
+    StringBuilder favoriteIdList = new StringBuilder();
     try {
       JSONArray favoritesJson = new JSONArray(AppSettings.getFavorites(this));
-      SparseArray<String> favoritesTrackLIds = DataCache.getInstance().getFavoriteIds();
+      SparseArray<String> favoriteIds = DataCache.getInstance().getFavoriteIds();
       // len is the index of the last entry, so the loop appends every entry but the last with a
       // trailing comma. The last one is added below without a comma. Example: [5,9,12] gives
       // "5,9," then "12", so "5,9,12". An empty array gives len -1.
@@ -148,22 +148,22 @@ public class MusicsPageActivity extends BaseActivity
         // The same element is read once as an int key and once as its string form, so each
         // favorite id is stored as an int and as text.
         int id = favoritesJson.getInt(i);
-        String lId = favoritesJson.getString(i);
-        favoritesTrackLIds.put(id, lId);
-        LIDs.append(favoritesJson.getString(i)).append(",");
+        String idText = favoritesJson.getString(i);
+        favoriteIds.put(id, idText);
+        favoriteIdList.append(favoritesJson.getString(i)).append(",");
       }
-      String LId = "-1";
+      String lastId = "-1";
       if (len >= 0) {
         int id = favoritesJson.optInt(len);
-        LId = favoritesJson.getString(len);
-        favoritesTrackLIds.put(id, LId);
+        lastId = favoritesJson.getString(len);
+        favoriteIds.put(id, lastId);
       }
-      LIDs.append(LId);
+      favoriteIdList.append(lastId);
     } catch (JSONException e) {
       e.printStackTrace();
     }
     // The exact string is kept because onDestroy cancels by it and showLoadError retries with it.
-    favoritesUrl = "https://service.musicapp.example/api/v2/music/favorites/" + LIDs;
+    favoritesUrl = "https://service.musicapp.example/api/v2/music/favorites/" + favoriteIdList;
 
     RequestManager.getInstance()
         .fetchJsonArray(findViewById(R.id.coordinatorLayout), this, this, favoritesUrl);
@@ -307,30 +307,30 @@ public class MusicsPageActivity extends BaseActivity
     musicSearchView.setOnSearchClickListener(view -> startSearch(view));
     musicSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
-      @Override public boolean onQueryTextChange(String s) {
+      @Override public boolean onQueryTextChange(String newText) {
         // Empty queries, such as after clearing the field, do not start a search. Returning false
         // keeps the default SearchView handling.
-        if (!s.equals("")) {
-          musicsFragment.reloadWithSuffix(s);
+        if (!newText.equals("")) {
+          musicsFragment.reloadWithSuffix(newText);
         }
         return false;
       }
 
-      @Override public boolean onQueryTextSubmit(String s) {
+      @Override public boolean onQueryTextSubmit(String query) {
         return false;
       }
     });
   }
 
   private void setupViewPager(ViewPager viewPager) {
-    FragmentTabsAdapter mAdapter = new FragmentTabsAdapter(getSupportFragmentManager());
+    FragmentTabsAdapter adapter = new FragmentTabsAdapter(getSupportFragmentManager());
     albumsFragment = AlbumListFragment.newInstance();
     tracksFragment = PagedMusicFragment.newInstance();
     favoritesFragment = FavoritesFragment.newInstance();
-    mAdapter.addFragment(albumsFragment, "Albums");
-    mAdapter.addFragment(tracksFragment, "Tracks");
-    mAdapter.addFragment(favoritesFragment, "Favorites");
-    viewPager.setAdapter(mAdapter);
+    adapter.addFragment(albumsFragment, "Albums");
+    adapter.addFragment(tracksFragment, "Tracks");
+    adapter.addFragment(favoritesFragment, "Favorites");
+    viewPager.setAdapter(adapter);
     // A limit of 2 keeps both other pages alive beside the shown one, so all three tabs keep their
     // fragments when switching.
     viewPager.setOffscreenPageLimit(2);
@@ -404,7 +404,7 @@ public class MusicsPageActivity extends BaseActivity
   private void openMainActivity() {
     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
     // Clears the task before starting the main screen; the application context needs a new task
-    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 32768);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     getApplicationContext().startActivity(intent);
   }
 
@@ -597,7 +597,7 @@ public class MusicsPageActivity extends BaseActivity
       int remainedSeconds = duration - currentTrack.elapsedSeconds;
       if (remainedSeconds < 0) return;
 
-      // progress is a 0..1 fraction scaled by 100, the inverse of the increment / 100f used when
+      // progress is a 0..1 fraction scaled by 100, the inverse of the progress / 100f used when
       // seeking.
       audioProgressSeekBar.setProgress((int) (currentTrack.progress * 100));
 
@@ -605,17 +605,17 @@ public class MusicsPageActivity extends BaseActivity
     }
   }
 
-  @Override public void onProgressChanged(SeekBar seekBar, int increment, boolean fromUser) {
+  @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     // Only drags by the user seek. Programmatic setProgress calls also arrive here with fromUser
     // false.
     if (fromUser) {
       if (!PlayerManager.preparing) {
         Track currentTrack = PlayerManager.getInstance().getCurrentTrack();
         if (currentTrack == null) return;
-        PlayerManager.getInstance().seek(currentTrack, increment / 100f);
+        PlayerManager.getInstance().seek(currentTrack, progress / 100f);
         // At the very end the labels are forced to the full duration and 0 left, since no further
         // progress event will update them.
-        if (increment == 100) {
+        if (progress == 100) {
           int duration = currentTrack.getDuration() / 1000;
           updateTimeLabels(0, duration);
         }

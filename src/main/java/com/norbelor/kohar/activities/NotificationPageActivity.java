@@ -137,13 +137,13 @@ public class NotificationPageActivity extends BaseActivity
 
     findViewById(R.id.toolbar_logo).setVisibility(View.GONE);
 
-    refreshLayout = (SwipeRefreshLayout) findViewById(R.id.constraintLayout);
+    refreshLayout = findViewById(R.id.constraintLayout);
     refreshLayout.setOnRefreshListener(() -> loadPosts());
     refreshLayout.setColorSchemeResources(R.color.colorViolet);
 
-    RecyclerView notificationsList = (RecyclerView) findViewById(R.id.list);
-    // 1 is LinearLayoutManager.VERTICAL. The list is not reversed.
-    notificationsList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+    RecyclerView notificationsList = findViewById(R.id.list);
+    // The list is not reversed.
+    notificationsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     // Starts empty. parsePosts fills it once the response arrives.
     notificationAdapter = new NotificationsAdapter(this, new ArrayList<Notification>());
     notificationsList.setAdapter(notificationAdapter);

@@ -60,8 +60,8 @@ public class NotificationSettingActivity extends BaseActivity {
         }
     }
 
-    private void onVibrateToggled(CompoundButton compoundButton, boolean b) {
-        applyVibrate(b);
+    private void onVibrateToggled(CompoundButton compoundButton, boolean isChecked) {
+        applyVibrate(isChecked);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class NotificationSettingActivity extends BaseActivity {
         vibrateSwitch.setChecked(AppSettings.isVibrationEnabled());
         // The switch is set to the stored value before the listener is attached, so the initial
         // value is not written back or used to delete the channel.
-        vibrateSwitch.setOnCheckedChangeListener((compoundButton, b) -> onVibrateToggled(compoundButton, b));
+        vibrateSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> onVibrateToggled(compoundButton, isChecked));
 
         soundTitle = findViewById(R.id.sound);
         updateSoundTitle();

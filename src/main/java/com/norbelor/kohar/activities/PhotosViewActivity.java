@@ -30,7 +30,7 @@ public class PhotosViewActivity extends Activity implements PhotoViewerCallback 
 
     private Handler hideHandler;
     private Runnable hideRunnable;
-    private TouchImageViewWP currentImageView;
+    private TouchImageViewWP previousPageView;
     private int currentPosition;
     private ConstraintLayout topBar;
 
@@ -105,31 +105,31 @@ public class PhotosViewActivity extends Activity implements PhotoViewerCallback 
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                nameView.setText(photoList.get(i).getName());
+            public void onPageSelected(int position) {
+                nameView.setText(photoList.get(position).getName());
                 // reset the zoom of the page that was just left
-                if (i > currentPosition) {
+                if (position > currentPosition) {
                     // Moving from page 2 to 3 resets page 2. The entry is null when no view is
                     // held for that position.
-                    currentImageView = views.get(i - 1);
-                    if (currentImageView != null) {
-                        ((TouchImageView) currentImageView.getChildAt(1)).resetZoom();
+                    previousPageView = views.get(position - 1);
+                    if (previousPageView != null) {
+                        ((TouchImageView) previousPageView.getChildAt(1)).resetZoom();
                     }
                 } else {
-                    currentImageView = views.get(i + 1);
-                    if (currentImageView != null) {
-                        ((TouchImageView) currentImageView.getChildAt(1)).resetZoom();
+                    previousPageView = views.get(position + 1);
+                    if (previousPageView != null) {
+                        ((TouchImageView) previousPageView.getChildAt(1)).resetZoom();
                     }
                 }
-                currentPosition = i;
+                currentPosition = position;
                 scheduleAutoHide();
             }
         });

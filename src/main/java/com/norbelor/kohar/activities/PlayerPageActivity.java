@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.UnderlineSpan;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewStub;
@@ -173,8 +172,6 @@ public class PlayerPageActivity extends BaseActivity
     }
 
     private void showLyricsLanguage(String translate) {
-        SpannableString spanString = new SpannableString(translate);
-        spanString.setSpan(new UnderlineSpan(), 0, translate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         Track track = PlayerManager.getInstance().getCurrentTrack();
 
         if (language.equals("am")) {
@@ -201,7 +198,7 @@ public class PlayerPageActivity extends BaseActivity
     }
 
     // Colours the current line, then schedules the next one
-    private void highlightNextLine(final List lines, final CharSequence lyrics) {
+    private void highlightNextLine(final List<LyricLine> lines, final CharSequence lyrics) {
         // Stops once every line has been coloured. A step that runs after the last line does
         // nothing.
         if (lyricIndex < lines.size()) {
@@ -209,20 +206,20 @@ public class PlayerPageActivity extends BaseActivity
 
             spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor
                             (PlayerPageActivity.this, R.color.colorOrange)),
-                            charOffset, charOffset + ((LyricLine) lines.get(lyricIndex)).getText().length(),
+                            charOffset, charOffset + lines.get(lyricIndex).getText().length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             lyricsView.setText(spanText, TextView.BufferType.SPANNABLE);
             // Moves past this line and its newline so the offset stays aligned with the text built
             // in onResponse.
-            charOffset += ((LyricLine) lines.get(lyricIndex)).getText().length() + 1;
+            charOffset += lines.get(lyricIndex).getText().length() + 1;
             lyricIndex++;
             if (lyricIndex < lines.size()) {
                 // Removes any pending step first so that only one highlight step is ever queued.
                 handler.removeCallbacks(lyricsUpdater);
                 // The delay counts from the track's position now. Handler treats a negative delay
                 // as zero, so a line that is already due runs at once.
-                handler.postDelayed(lyricsUpdater, (long) (((LyricLine) lines.get(lyricIndex)).getStart()
-                        - PlayerManager.getInstance().getCurrentTrack().elapsedMillis));
+                handler.postDelayed(lyricsUpdater, lines.get(lyricIndex).getStart()
+                        - PlayerManager.getInstance().getCurrentTrack().elapsedMillis);
             }
         }
     }
@@ -247,10 +244,10 @@ public class PlayerPageActivity extends BaseActivity
 
     private void updateTimeLabels(int remainedTime, int spentTime) {
         // Formats seconds as m:ss, so 125 becomes "2:05". Locale.ENGLISH keeps the digits ASCII.
-        String st = String.format(Locale.ENGLISH, "%d:%02d", spentTime / 60, spentTime % 60);
-        String rt = String.format(Locale.ENGLISH, "%d:%02d", remainedTime / 60, remainedTime % 60);
-        spentTimeView.setText(st);
-        remainedTimeView.setText(rt);
+        String spent = String.format(Locale.ENGLISH, "%d:%02d", spentTime / 60, spentTime % 60);
+        String remained = String.format(Locale.ENGLISH, "%d:%02d", remainedTime / 60, remainedTime % 60);
+        spentTimeView.setText(spent);
+        remainedTimeView.setText(remained);
     }
 
     private void updateShuffleButton() {
@@ -283,7 +280,7 @@ public class PlayerPageActivity extends BaseActivity
         final Track track = PlayerManager.getInstance().getCurrentTrack();
 
         if (track != null) {
-            final List lines = track.getLyricLines(language);
+            final List<LyricLine> lines = track.getLyricLines(language);
             final CharSequence lyrics = track.getLyrics(language);
 
             // Nothing is redrawn while paused, and the spinner also stays as it is.
@@ -307,8 +304,8 @@ public class PlayerPageActivity extends BaseActivity
                         // at 2000 and "f" at 5000, and a position of 3000, this gives lyricIndex 2
                         // and charOffset 7. If no line is ahead, the loop ends on the last line
                         // without breaking.
-                        if (realTime < ((LyricLine) lines.get(i)).getStart()) break;
-                        offset += ((LyricLine) lines.get(i)).getText().length() + 1;
+                        if (realTime < lines.get(i).getStart()) break;
+                        offset += lines.get(i).getText().length() + 1;
                     }
                     // Colours the line just passed, including its trailing newline, so the range
                     // ends at charOffset. This happens only when at least one line has passed and
@@ -318,7 +315,7 @@ public class PlayerPageActivity extends BaseActivity
                         spanText.setSpan(
                                 new ForegroundColorSpan(ContextCompat.getColor
                                         (this, R.color.colorOrange)),
-                                charOffset - (((LyricLine) lines.get(lyricIndex - 1)).getText().length() + 1),
+                                charOffset - (lines.get(lyricIndex - 1).getText().length() + 1),
                                 charOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         lyricsView.setText(spanText, TextView.BufferType.SPANNABLE);
                     }
@@ -328,7 +325,7 @@ public class PlayerPageActivity extends BaseActivity
                     // position 3000 waits 2000 ms.
                     if (lyricsLayout.getVisibility() == View.VISIBLE) {
                         lyricsUpdater = () -> highlightNextLine(lines, lyrics);
-                        handler.postDelayed(lyricsUpdater, (long) (((LyricLine) lines.get(lyricIndex)).getStart() - realTime));
+                        handler.postDelayed(lyricsUpdater, lines.get(lyricIndex).getStart() - realTime);
                     }
                 }
                 // The lyrics appear and the spinner hides only while playing, even if there are no
@@ -524,7 +521,7 @@ public class PlayerPageActivity extends BaseActivity
                     refreshLyrics();
                 } else {
                     lyricsLayout.setVisibility(View.GONE);
-                    ((ConstraintLayout.LayoutParams) lyricsButton.getLayoutParams()).bottomToTop = -1;
+                    ((ConstraintLayout.LayoutParams) lyricsButton.getLayoutParams()).bottomToTop = ConstraintLayout.LayoutParams.UNSET;
                     stopLyricsSync();
                 }
                 break;
@@ -549,38 +546,38 @@ public class PlayerPageActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.content_player);
-        ViewStub stub = (ViewStub) findViewById(R.id.view_stub_audio_progress);
+        ViewStub stub = findViewById(R.id.view_stub_audio_progress);
         // The seek bar layout depends on the API level. It must be inflated before audio_progress
         // is looked up and before alignTimeLabels runs.
         stub.setLayoutResource(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.layout.seek_bar_player_21 : R.layout.seek_bar_player);
         stub.inflate();
 
-        songNameView = (MarqueeViewSingle) findViewById(R.id.songName);
-        songPerformerView = (MarqueeViewSingle) findViewById(R.id.songPerformer);
+        songNameView = findViewById(R.id.songName);
+        songPerformerView = findViewById(R.id.songPerformer);
         songNameView.setTextColor(ContextCompat.getColor(this, R.color.colorViolet));
         songNameView.setTextSize(22);
         songPerformerView.setTextColor(ContextCompat.getColor(this, R.color.colorOrange));
         songPerformerView.setTextSize(20);
-        songNameLabel = (TextView) findViewById(R.id.songNameL);
-        songPerformerLabel = (TextView) findViewById(R.id.songPerformerL);
-        albumImage = (ImageViewWP) findViewById(R.id.albumImage);
-        favoriteButton = (ImageView) findViewById(R.id.favoriteImage);
-        shareButton = (ImageView) findViewById(R.id.shareImage);
-        backwardButton = (ImageView) findViewById(R.id.btn_backward);
-        forwardButton = (ImageView) findViewById(R.id.btn_forward);
-        repeatButton = (ImageView) findViewById(R.id.btn_toggle);
-        shuffleButton = (ImageView) findViewById(R.id.btn_shuffle);
-        playButton = (ImageView) findViewById(R.id.btn_play);
-        lyricsButton = (ImageView) findViewById(R.id.lyricsImage);
-        seekBar = (SeekBar) findViewById(R.id.audio_progress);
-        spentTimeView = (TextView) findViewById(R.id.spentTime);
-        remainedTimeView = (TextView) findViewById(R.id.remainedTime);
+        songNameLabel = findViewById(R.id.songNameL);
+        songPerformerLabel = findViewById(R.id.songPerformerL);
+        albumImage = findViewById(R.id.albumImage);
+        favoriteButton = findViewById(R.id.favoriteImage);
+        shareButton = findViewById(R.id.shareImage);
+        backwardButton = findViewById(R.id.btn_backward);
+        forwardButton = findViewById(R.id.btn_forward);
+        repeatButton = findViewById(R.id.btn_toggle);
+        shuffleButton = findViewById(R.id.btn_shuffle);
+        playButton = findViewById(R.id.btn_play);
+        lyricsButton = findViewById(R.id.lyricsImage);
+        seekBar = findViewById(R.id.audio_progress);
+        spentTimeView = findViewById(R.id.spentTime);
+        remainedTimeView = findViewById(R.id.remainedTime);
 
-        lyricsView = (TextView) findViewById(R.id.lyricsText);
-        translateButton = (TextView) findViewById(R.id.translateArm);
-        lyricsLayout = (ConstraintLayout) findViewById(R.id.lyricsLayout);
-        lyricsScroll = (ScrollView) findViewById(R.id.lyricsScroll);
-        progressSpinner = (ProgressBar) findViewById(R.id.progressBar);
+        lyricsView = findViewById(R.id.lyricsText);
+        translateButton = findViewById(R.id.translateArm);
+        lyricsLayout = findViewById(R.id.lyricsLayout);
+        lyricsScroll = findViewById(R.id.lyricsScroll);
+        progressSpinner = findViewById(R.id.progressBar);
 
         // The language names must be filled in before showLyricsLanguage reads them below.
         languageNames = new HashMap<>();

@@ -45,7 +45,7 @@ public class RingtoneChooseActivity extends AppCompatActivity implements Rington
     private Uri selectedUri;
 
     private void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         String savedRingtoneUriString = AppSettings.getRingtone();
@@ -96,8 +96,8 @@ public class RingtoneChooseActivity extends AppCompatActivity implements Rington
             String notificationTitle = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
             String notificationUri = cursor.getString(RingtoneManager.URI_COLUMN_INDEX);
             String notificationRingtoneId = cursor.getString(RingtoneManager.ID_COLUMN_INDEX);
-            RingtoneItem rI = new RingtoneItem(notificationTitle, Uri.parse(notificationUri + "/" + notificationRingtoneId));
-            ringtones.add(rI);
+            RingtoneItem item = new RingtoneItem(notificationTitle, Uri.parse(notificationUri + "/" + notificationRingtoneId));
+            ringtones.add(item);
         }
     }
 
@@ -110,7 +110,7 @@ public class RingtoneChooseActivity extends AppCompatActivity implements Rington
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone_choose);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -25,9 +25,7 @@ public class VideosPageActivity extends BaseActivity {
         // On the web tab, back goes to the fragment first, and the activity closes only when
         // tryGoBack returns true.
         if (tabLayout.getSelectedTabPosition() == 1) {
-            boolean result = fragment.tryGoBack();
-
-            if (result) {
+            if (fragment.tryGoBack()) {
                 super.onBackPressed();
             }
         } else {

@@ -15,9 +15,7 @@ public class WebPageActivity extends  BaseActivity {
     public void onBackPressed() {
         // Back always goes to the page first, and the activity finishes only when tryGoBack
         // returns true.
-        boolean result = webFragment.tryGoBack();
-
-        if (result) {
+        if (webFragment.tryGoBack()) {
             super.onBackPressed();
         }
     }

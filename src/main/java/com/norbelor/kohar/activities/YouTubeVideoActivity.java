@@ -25,7 +25,7 @@ public class YouTubeVideoActivity extends AppCompatActivity {
 
         YouTubePlayerView youTubePlayerView = findViewById(R.id.youtube_player_view);
 
-        IFramePlayerOptions ops = new IFramePlayerOptions.Builder().controls(1).build();
+        IFramePlayerOptions options = new IFramePlayerOptions.Builder().controls(1).build();
 
         // Apart from onReady, every override only delegates to super.
         AbstractYouTubePlayerListener listener = new AbstractYouTubePlayerListener() {
@@ -40,13 +40,13 @@ public class YouTubeVideoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCurrentSecond(YouTubePlayer youTubePlayer, float v) {
-                super.onCurrentSecond(youTubePlayer, v);
+            public void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
+                super.onCurrentSecond(youTubePlayer, second);
             }
 
             @Override
-            public void onVideoLoadedFraction(YouTubePlayer youTubePlayer, float v) {
-                super.onVideoLoadedFraction(youTubePlayer, v);
+            public void onVideoLoadedFraction(YouTubePlayer youTubePlayer, float loadedFraction) {
+                super.onVideoLoadedFraction(youTubePlayer, loadedFraction);
             }
 
             @Override
@@ -78,14 +78,14 @@ public class YouTubeVideoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPlaybackRateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackRate pbRate) {
-                super.onPlaybackRateChange(youTubePlayer, pbRate);
+            public void onPlaybackRateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackRate playbackRate) {
+                super.onPlaybackRateChange(youTubePlayer, playbackRate);
             }
         };
 
         getLifecycle().addObserver(youTubePlayerView);
 
-        // The listener and ops must both exist before this call, since both are handed over here.
-        youTubePlayerView.initialize(listener, ops);
+        // The listener and options must both exist before this call, since both are handed over here.
+        youTubePlayerView.initialize(listener, options);
     }
 }
