@@ -71,9 +71,9 @@ public class AboutFragment extends Fragment implements Response.Listener<JSONObj
 
         super.onViewCreated(view, savedInstanceState);
 
-        imageView = (ImageViewWP) view.findViewById(R.id.imageView2);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        textView = (TextView) view.findViewById(R.id.textView3);
+        imageView = view.findViewById(R.id.imageView2);
+        progressBar = view.findViewById(R.id.progressBar);
+        textView = view.findViewById(R.id.textView3);
         imageLoader = ImageLoader.getInstance();
 
         RequestManager.getInstance().fetchJsonObject(requireActivity().findViewById(R.id.coordinatorLayout),

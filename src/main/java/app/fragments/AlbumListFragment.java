@@ -43,7 +43,7 @@ public class AlbumListFragment extends Fragment implements Response.Listener<JSO
     private AlbumAdapter adapter;
     private List<AlbumItem> albums;
     /**
-     * Replaced by each response's last_page, and further loading stops once current_page exceeds
+     * Replaced by each response's last_page, and further loading stops once page exceeds
      * it.
      */
     private int lastPage = 1;
@@ -61,20 +61,20 @@ public class AlbumListFragment extends Fragment implements Response.Listener<JSO
         String name;
         int id, quantity;
         for (int i = 0; i < size; i++) {
-            JSONObject tempJsonObject = jsonArray.getJSONObject(i);
+            JSONObject jsonAlbum = jsonArray.getJSONObject(i);
             name = "";
-            if (!tempJsonObject.isNull("name")) {
-                name = tempJsonObject.optString("name", "");
+            if (!jsonAlbum.isNull("name")) {
+                name = jsonAlbum.optString("name", "");
             }
             // -3 marks an album without an id; a JSON null and an absent key both fall back to the
             // default.
             id = -3;
-            if (!tempJsonObject.isNull("id")) {
-                id = tempJsonObject.optInt("id", -3);
+            if (!jsonAlbum.isNull("id")) {
+                id = jsonAlbum.optInt("id", -3);
             }
             quantity = 0;
-            if (!tempJsonObject.isNull("quantity")) {
-                quantity = tempJsonObject.optInt("quantity", 0);
+            if (!jsonAlbum.isNull("quantity")) {
+                quantity = jsonAlbum.optInt("quantity", 0);
             }
             list.add(new AlbumItem(id, name, quantity));
         }
@@ -112,10 +112,10 @@ public class AlbumListFragment extends Fragment implements Response.Listener<JSO
         recyclerView.addOnItemTouchListener(new ItemClickListener(getActivity(), this::onAlbumClicked));
         recyclerView.addOnScrollListener(new EndlessScrollListener((LinearLayoutManager) recyclerView.getLayoutManager()) {
             @Override
-            public void onLoadMore(int current_page) {
+            public void onLoadMore(int page) {
                 // A loading row is appended before each extra page, and the response handler
                 // removes it.
-                if (current_page <= lastPage) {
+                if (page <= lastPage) {
                     albums.add(null);
                     adapter.setItems(albums);
                     // nextPageUrl comes from the previous response, so each call asks for the page
@@ -152,7 +152,7 @@ public class AlbumListFragment extends Fragment implements Response.Listener<JSO
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.newsRecyclerView);
+        recyclerView = view.findViewById(R.id.newsRecyclerView);
         // Must exist before setupRecyclerView, which adds the first loading row to it.
         albums = new ArrayList<>();
         setupRecyclerView();

@@ -1,6 +1,5 @@
 package app.fragments;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -171,7 +170,6 @@ public class BlogFragment extends Fragment implements Response.Listener<JSONObje
     }
 
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

@@ -33,7 +33,7 @@ public class FavoritesFragment extends Fragment {
     /**
      * Shared cache from DataCache, read once when the fragment is constructed.
      */
-    private final SparseArray<Track> favoriteCache = DataCache.getInstance().getTrackMap();
+    private final SparseArray<Track> trackCache = DataCache.getInstance().getTrackMap();
 
 
     /**
@@ -42,12 +42,12 @@ public class FavoritesFragment extends Fragment {
      */
     private void loadFavorites() {
         favorites.clear();
-        SparseArray<String> indexNameArray = DataCache.getInstance().getFavoriteIds();
-        for (int i = 0; i < indexNameArray.size(); ++i) {
-            int index = indexNameArray.keyAt(i);
-            Track track = favoriteCache.get(index, null);
+        SparseArray<String> favoriteIds = DataCache.getInstance().getFavoriteIds();
+        for (int i = 0; i < favoriteIds.size(); ++i) {
+            int trackId = favoriteIds.keyAt(i);
+            Track track = trackCache.get(trackId, null);
             if (track != null) {
-                favoriteCache.put(index, track);
+                trackCache.put(trackId, track);
                 favorites.add(track);
             }
         }
@@ -89,7 +89,7 @@ public class FavoritesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_with_recyclerview, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.newsRecyclerView);
+        recyclerView = view.findViewById(R.id.newsRecyclerView);
         // The adapter must exist before loadFavorites, or the first load would not reach the
         // screen.
         setupRecyclerView();

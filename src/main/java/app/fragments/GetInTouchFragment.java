@@ -37,11 +37,11 @@ public class GetInTouchFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Button button = (Button) view.findViewById(R.id.button);
-        EditText nameEdit = (EditText) view.findViewById(R.id.editText);
-        EditText emailEdit = (EditText) view.findViewById(R.id.editText2);
-        EditText subjectEdit = (EditText) view.findViewById(R.id.editText3);
-        EditText messageEdit = (EditText) view.findViewById(R.id.editText4);
+        Button button = view.findViewById(R.id.button);
+        EditText nameEdit = view.findViewById(R.id.editText);
+        EditText emailEdit = view.findViewById(R.id.editText2);
+        EditText subjectEdit = view.findViewById(R.id.editText3);
+        EditText messageEdit = view.findViewById(R.id.editText4);
 
         button.setOnClickListener(v -> onSubmit(nameEdit, emailEdit, subjectEdit, messageEdit, v));
     }
@@ -51,8 +51,8 @@ public class GetInTouchFragment extends Fragment {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", "info@musicband.example", null));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        String finalString = getString(R.string.name2) + " - " + name + "\n\n" + getString(R.string.emailaddress2) + " - " + email + "\n\n" + message;
-        intent.putExtra(Intent.EXTRA_TEXT, finalString);
+        String body = getString(R.string.name2) + " - " + name + "\n\n" + getString(R.string.emailaddress2) + " - " + email + "\n\n" + message;
+        intent.putExtra(Intent.EXTRA_TEXT, body);
         // The chooser is titled with the feedback string, so the user picks a mail app each time.
         startActivity(Intent.createChooser(intent, getResources().getString(R.string.Kohar_Feedback)));
     }

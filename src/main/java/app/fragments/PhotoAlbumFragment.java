@@ -44,29 +44,29 @@ public class PhotoAlbumFragment extends Fragment implements Response.Listener<JS
     private String url;
     private RecyclerView recyclerView;
     private List<PhotoRow> rows;
-    private List<Photo> albums;
-    private final SparseArray<Photo> cachedAlbums = DataCache.getInstance().getPhotoMap();
+    private List<Photo> albumPhotos;
+    private final SparseArray<Photo> photoCache = DataCache.getInstance().getPhotoMap();
 
     /**
-     * Parsed photos are appended to albums, the list savePhotos handed to the viewer. A photo whose
+     * Parsed photos are appended to albumPhotos, the list savePhotos handed to the viewer. A photo whose
      * id is already in the shared cache reuses the cached object, and new ones are added to the cache.
      */
-    private void parseAlbums(JSONArray json) throws JSONException {
+    private void parsePhotos(JSONArray json) throws JSONException {
         for (int i = 0; i < json.length(); i++) {
-            JSONObject jsonAlbum = json.getJSONObject(i);
+            JSONObject jsonPhoto = json.getJSONObject(i);
             // A missing "id" reads as 0.
-            int albumId = jsonAlbum.optInt("id");
-            final Photo cachedAlbum = cachedAlbums.get(albumId, null);
-            if (cachedAlbum == null) {
-                String albumName = jsonAlbum.isNull("name") ? "" : jsonAlbum.optString("name", "");
-                String image = jsonAlbum.isNull("image") ? "" : jsonAlbum.optString("image", "");
+            int photoId = jsonPhoto.optInt("id");
+            final Photo cachedPhoto = photoCache.get(photoId, null);
+            if (cachedPhoto == null) {
+                String name = jsonPhoto.isNull("name") ? "" : jsonPhoto.optString("name", "");
+                String image = jsonPhoto.isNull("image") ? "" : jsonPhoto.optString("image", "");
                 // -3 stands for a missing or null photo_album_id.
-                int photoAlbumId = jsonAlbum.isNull("photo_album_id") ? -3 : jsonAlbum.optInt("photo_album_id", -3);
-                Photo photo = new Photo(albumId, albumName, image, photoAlbumId);
-                cachedAlbums.put(albumId, photo);
-                albums.add(photo);
+                int photoAlbumId = jsonPhoto.isNull("photo_album_id") ? -3 : jsonPhoto.optInt("photo_album_id", -3);
+                Photo photo = new Photo(photoId, name, image, photoAlbumId);
+                photoCache.put(photoId, photo);
+                albumPhotos.add(photo);
             } else {
-                albums.add(cachedAlbum);
+                albumPhotos.add(cachedPhoto);
             }
 
         }
@@ -76,21 +76,21 @@ public class PhotoAlbumFragment extends Fragment implements Response.Listener<JS
     // groups the photos into rows of six, the row layout cycling through 1..4
     private List<PhotoRow> buildRows() {
         List<PhotoRow> rows = new ArrayList<>();
-        int n = albums.size();
+        int n = albumPhotos.size();
         int index = 0;
-        int parity = 0;
+        int rowIndex = 0;
         while (index < n) {
-            PhotoRow row = new PhotoRow(parity % 4 + 1);
+            PhotoRow row = new PhotoRow(rowIndex % 4 + 1);
             // The row's own array is filled in place and then set back on the row.
             Photo[] photos = row.getPhotos();
             // The last row is padded with nulls. For example, 14 photos give 3 rows of 6, 6 and 2,
             // with layouts 1, 2 and 3, and the last row ends in 4 nulls.
             for (int i = 0; i < 6; i++, index++) {
-                photos[i] = index < n ? albums.get(index) : null;
+                photos[i] = index < n ? albumPhotos.get(index) : null;
             }
             row.setPhotos(photos);
             rows.add(row);
-            parity++;
+            rowIndex++;
         }
         return rows;
     }
@@ -121,8 +121,8 @@ public class PhotoAlbumFragment extends Fragment implements Response.Listener<JS
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.newsRecyclerView);
         rows = new ArrayList<>();
-        albums = new ArrayList<>();
-        DataCache.getInstance().savePhotos(albums);
+        albumPhotos = new ArrayList<>();
+        DataCache.getInstance().savePhotos(albumPhotos);
         setupRecycler();
         // albumId is 0 when no "albumID" argument was given.
         url = "https://api.orchestra.example/api/photo-album/" + albumId;
@@ -130,10 +130,10 @@ public class PhotoAlbumFragment extends Fragment implements Response.Listener<JS
     }
 
     @Override
-    public void onResponse(JSONArray jsonObject) {
-        if (jsonObject != null) {
+    public void onResponse(JSONArray response) {
+        if (response != null) {
             try {
-                parseAlbums(jsonObject);
+                parsePhotos(response);
                 List<PhotoRow> list = buildRows();
                 // On success every row is rebuilt, which also removes the loading null, so no
                 // explicit remove is needed here.

@@ -81,10 +81,10 @@ public class PhotoFragment extends Fragment
             int    id      = object.optInt("id");
             // A cached id reuses the stored Photo, so newer field values in the response are not
             // applied.
-            Photo cachePhoto = photoCache.get(id, null);
+            Photo cachedPhoto = photoCache.get(id, null);
 
-            if (cachePhoto != null) {
-                photos.add(cachePhoto);
+            if (cachedPhoto != null) {
+                photos.add(cachedPhoto);
             } else {
                 // isNull is true both for a missing key and for JSON null, so either case becomes
                 // an empty string.
@@ -109,8 +109,8 @@ public class PhotoFragment extends Fragment
     private List<PhotoRow> buildRows() {
         List<PhotoRow> rows = new ArrayList<>();
 
-        final int DATASET_COUNT = photoCache.size();
-        for (int i = 0, j = 0; i < DATASET_COUNT; j++) { // j count rows
+        final int photoCount = photoCache.size();
+        for (int i = 0, j = 0; i < photoCount; j++) { // j count rows
 
             final PhotoRow photoRow = new PhotoRow((j % 4) + 1);
             final Photo[]  photos   = photoRow.getPhotos();
@@ -118,7 +118,7 @@ public class PhotoFragment extends Fragment
             // On the last row, i keeps counting past the end, which also ends the outer loop. This
             // assumes getPhotos returns at least six slots.
             for (int k = 0; k < 6; i++, k++) { // k count photos
-                photos[k] = (i < DATASET_COUNT) ? photoCache.valueAt(i) : null;
+                photos[k] = (i < photoCount) ? photoCache.valueAt(i) : null;
             }
 
             photoRow.setPhotos(photos);
@@ -172,8 +172,7 @@ public class PhotoFragment extends Fragment
     @Override
     public void onResume() {
         super.onResume();
-        final DataCache dataCache = DataCache.getInstance();
-        dataCache.savePhotos(photos);
+        DataCache.getInstance().savePhotos(photos);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SubscribeFragment extends Fragment implements Response.Listener<Str
     private String formData;
 
     private void onSubscribeClicked(EditText nameEdit, EditText emailEdit, View view) {
-        boolean isCanceled = false;
+        boolean missingField = false;
         String fname = nameEdit.getText().toString();
         String email = emailEdit.getText().toString();
         String zip = "";
@@ -42,9 +42,9 @@ public class SubscribeFragment extends Fragment implements Response.Listener<Str
 
         // Only name and email are required; state and zip are always sent empty.
         if (fname.equals("") || email.equals("")) {
-            isCanceled = true;
+            missingField = true;
         }
-        if (isCanceled) {
+        if (missingField) {
             Toast.makeText(requireActivity(), "You must fill all required fields", Toast.LENGTH_SHORT).show();
         } else {
             RequestManager.getInstance().postString(requireActivity().findViewById(R.id.coordinatorLayout), formData,
@@ -59,16 +59,16 @@ public class SubscribeFragment extends Fragment implements Response.Listener<Str
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView textView = (TextView) view.findViewById(R.id.textView2);
-        Button button = (Button) view.findViewById(R.id.button);
-        EditText nameEdit = (EditText) view.findViewById(R.id.editText);
-        EditText emailEdit = (EditText) view.findViewById(R.id.editText2);
+        TextView textView = view.findViewById(R.id.textView2);
+        Button button = view.findViewById(R.id.button);
+        EditText nameEdit = view.findViewById(R.id.editText);
+        EditText emailEdit = view.findViewById(R.id.editText2);
         CharSequence text = getText(R.string.get_kohar_latestupdates_in_your_inbox);
-        Spannable wordtoSpan = new SpannableString(text);
+        Spannable heading = new SpannableString(text);
         // Colors characters 4 to 9, because the end index 10 is exclusive. The string resource
         // must be at least 10 characters long, or setSpan throws.
-        wordtoSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MyApplication.getInstance(), R.color.colorOrange)), 4, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
+        heading.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MyApplication.getInstance(), R.color.colorOrange)), 4, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(heading, TextView.BufferType.SPANNABLE);
         button.setOnClickListener(v -> onSubscribeClicked(nameEdit, emailEdit, v));
     }
 

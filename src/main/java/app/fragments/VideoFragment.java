@@ -146,7 +146,7 @@ public class VideoFragment extends Fragment
             // type 0 plays inside the app, type 1 opens the channel link
             if (video.getType() == 0) {
                 // A link missing from the response was stored as an empty string.
-                final String videoId = AsyncRunner.parseVideoId(videos.get(position).getLink());
+                final String videoId = AsyncRunner.parseVideoId(video.getLink());
                 intent = new Intent(requireContext(), YouTubeVideoActivity.class).
                         putExtra("videoId", videoId);
                 startActivity(intent);
