@@ -70,10 +70,10 @@ public class AlbumsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        Album video = items.get(position);
+        Album album = items.get(position);
         // A null entry gives type 0 and a progress row. A non-null entry gives type 1 and an album
         // row.
-        return video != null ? 1 : 0;
+        return album != null ? 1 : 0;
     }
 
     @Override

@@ -241,11 +241,10 @@ public class ConcertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ConcertHolder(final View rootView) {
             super(rootView);
 
-            // The root of each concert layout must be a ConstraintLayout, and imageBottom must
-            // hold all five text views.
-            cover = ((ConstraintLayout) rootView).findViewById(R.id.imageCover);
+            // imageBottom must hold all five text views.
+            cover = rootView.findViewById(R.id.imageCover);
 
-            ConstraintLayout containerDecor = ((ConstraintLayout) rootView).findViewById(R.id.imageBottom);
+            ConstraintLayout containerDecor = rootView.findViewById(R.id.imageBottom);
 
             month = containerDecor.findViewById(R.id.textMonth);
             year = containerDecor.findViewById(R.id.textYear);
@@ -271,9 +270,9 @@ public class ConcertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ConcertAltHolder(final View rootView) {
             super(rootView);
 
-            cover = ((ConstraintLayout) rootView).findViewById(R.id.imageCover);
+            cover = rootView.findViewById(R.id.imageCover);
 
-            ConstraintLayout containerDecor = ((ConstraintLayout) rootView).findViewById(R.id.imageBottom);
+            ConstraintLayout containerDecor = rootView.findViewById(R.id.imageBottom);
 
             month = containerDecor.findViewById(R.id.textMonth);
             year = containerDecor.findViewById(R.id.textYear);
@@ -295,9 +294,9 @@ public class ConcertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ConcertSimpleHolder(final View rootView) {
             super(rootView);
 
-            cover = ((ConstraintLayout) rootView).findViewById(R.id.imageCover);
+            cover = rootView.findViewById(R.id.imageCover);
 
-            ConstraintLayout containerDecor = ((ConstraintLayout) rootView).findViewById(R.id.imageBottom);
+            ConstraintLayout containerDecor = rootView.findViewById(R.id.imageBottom);
 
             defaultText = containerDecor.findViewById(R.id.textDefault);
         }

@@ -83,9 +83,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
 
     @Override
     public void onBindViewHolder(RingtoneHolder holder, int position) {
-        RingtoneChooseActivity.RingtoneItem ringtone = ringtones.get(position);
+        RingtoneChooseActivity.RingtoneItem ringtoneItem = ringtones.get(position);
 
-        holder.bind(ringtone);
+        holder.bind(ringtoneItem);
     }
 
     @Override

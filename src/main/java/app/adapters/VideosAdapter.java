@@ -91,20 +91,19 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VideoHolder) {
             Video video = items.get(position);
-            String titleView = video.getTitle();
+            String title = video.getTitle();
             String url = video.getLink();
             String subtitle = video.getSubtitle();
 
             // The link goes through parseVideoId, and the result is the id used in the
             // thumbnail URL.
             String videoId = AsyncRunner.parseVideoId(url);
-            String imageUrl;
 
             // thumbnail image URL built from the video id
             Logger.log("videoId",videoId);
-            imageUrl = "http://img.youtube.com/vi/" + videoId + "/maxresdefault.jpg";
+            String imageUrl = "http://img.youtube.com/vi/" + videoId + "/maxresdefault.jpg";
 
-            ((VideoHolder) holder).titleView.setText(titleView);
+            ((VideoHolder) holder).titleView.setText(title);
             ((VideoHolder) holder).subtitleView.setText(subtitle);
             imageLoader.load(imageUrl, ((VideoHolder) holder).thumbnail);
         } else if (holder instanceof ProgressHolder) {

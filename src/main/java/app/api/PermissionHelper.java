@@ -30,8 +30,7 @@ public class PermissionHelper {
             if (!collectMissingPermission(activity, missingPermissions, permission.getName()))
                 deniedPermissions.add(permission.getName());
         }
-        int count = missingPermissions.size();
-        if (count > 0) {
+        if (missingPermissions.size() > 0) {
             if (deniedPermissions.size() > 0) {
                 // Optionally inform the user their permission is required.
                 StringBuilder info = new StringBuilder();

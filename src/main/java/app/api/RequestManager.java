@@ -78,13 +78,13 @@ public class RequestManager {
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager activeNetwork =
+        ConnectivityManager connectivityManager =
                 (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         // A network that is still connecting counts as available, so a request may still fail and
         // reach the error listener.
-        return activeNetwork != null &&
-                activeNetwork.getActiveNetworkInfo() != null &&
-                activeNetwork.getActiveNetworkInfo().isConnectedOrConnecting();
+        return connectivityManager != null &&
+                connectivityManager.getActiveNetworkInfo() != null &&
+                connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
     }
 
     /**
@@ -218,18 +218,18 @@ public class RequestManager {
      * A blocking call on the calling thread, so it must not run on the main thread. The params are
      * sent as HTTP headers, not form fields.
      */
-    public JSONObject requestToken(Map<String, String> params, RequestBody listener) {
+    public JSONObject requestToken(Map<String, String> params, RequestBody form) {
         okhttp3.Request request = new okhttp3.Request.Builder()
                 .url("https://api.soundcloud.com/oauth2/token")
                 .headers(Headers.of(params))
-                .post(listener)
+                .post(form)
                 .build();
 
         // try-with-resources closes the response and its body. An I/O error, unparsable JSON or a
         // missing body all end in an empty JSONObject.
         try (okhttp3.Response response = httpClient.newCall(request).execute()) {
-            ResponseBody body;
-            if ((body = response.body()) != null) {
+            ResponseBody body = response.body();
+            if (body != null) {
                 return new JSONObject(body.string());
             }
         } catch (IOException | JSONException e) {

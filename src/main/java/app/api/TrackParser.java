@@ -35,23 +35,23 @@ public class TrackParser {
         // Store track information, avoiding duplications by id:
         Track song;
         for (int i = 0; i < result.length(); i++) {
-            JSONObject items = result.getJSONObject(i);
+            JSONObject trackJson = result.getJSONObject(i);
             // A missing id becomes 0, so all items without an id collapse into one track.
-            int trackId = items.optInt("id");
+            int trackId = trackJson.optInt("id");
 
             song = trackSparseArray.get(trackId, null);
 
             if (song == null) {
-                String track = items.optString("track_en", "");
-                String trackAm = items.optString("track_am", "");
-                String link = items.optString("link", "");
-                String performer = items.optString("performer_en", "");
-                String performerAm = items.optString("performer_am", "");
+                String name = trackJson.optString("track_en", "");
+                String trackAm = trackJson.optString("track_am", "");
+                String link = trackJson.optString("link", "");
+                String performer = trackJson.optString("performer_en", "");
+                String performerAm = trackJson.optString("performer_am", "");
                 // The defaults mark absent values: -2 for no album, -1 for unknown duration.
-                int album = items.optInt("music_album_id", -2);
-                int duration = items.optInt("duration", -1);
+                int albumId = trackJson.optInt("music_album_id", -2);
+                int duration = trackJson.optInt("duration", -1);
 
-                song = new Track(trackId, track, trackAm, link, performer, performerAm, album, duration,false, false);
+                song = new Track(trackId, name, trackAm, link, performer, performerAm, albumId, duration,false, false);
                 tracks.add(song);
 
                 trackSparseArray.put(trackId, song);
