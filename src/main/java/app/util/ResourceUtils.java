@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import app.support.Preconditions;
 
 public final class ResourceUtils {
-    // Returns the value at the position of the first key equal to string (null matches null), or null.
-    public static String findMatchingValue(String string, String[] keys, String[] values) {
+    // Returns the value at the position of the first entry in keys equal to key (null matches null), or null.
+    public static String findMatchingValue(String key, String[] keys, String[] values) {
         Preconditions.requireNonNull(keys);
         Preconditions.requireNonNull(values);
 
@@ -16,9 +16,9 @@ public final class ResourceUtils {
         int minLength = Math.min(keys.length, (values.length));
 
         for (int i = 0; i < minLength; ++i) {
-            String current_key = keys[i];
+            String currentKey = keys[i];
 
-            if ((string == null && current_key == null) || (string != null && string.equals(current_key))) {
+            if ((key == null && currentKey == null) || (key != null && key.equals(currentKey))) {
                 return values[i];
             }
         }

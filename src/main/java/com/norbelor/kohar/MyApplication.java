@@ -3,6 +3,7 @@ package com.norbelor.kohar;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 
 import utils.AsyncRunner;
 
@@ -24,6 +25,6 @@ public class MyApplication extends Application {
         mainHandler = new Handler(instance.getMainLooper());
         final float dpi = getResources().getDisplayMetrics().xdpi;
         // Density is horizontal dpi over the 160 dpi baseline, so 480 xdpi gives 3.0.
-        AsyncRunner.density = dpi / 160.0F;
+        AsyncRunner.density = dpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 }

@@ -27,7 +27,7 @@ public class MarqueeViewSingle extends RelativeLayout {
     /**
      * Holds the negated measured width, which is the end X of the scroll animation.
      */
-    private float textWidth;
+    private float scrollEndX;
 
     private float startOffset;
 
@@ -63,8 +63,8 @@ public class MarqueeViewSingle extends RelativeLayout {
     private void applyTextWidth(TextView text) {
         ViewGroup.LayoutParams params = text.getLayoutParams();
 
-        // textWidth is negated; the text view takes the whole text's width, rounded up.
-        params.width = (int) Math.ceil(-textWidth);
+        // scrollEndX is the negated width; the text view takes the whole text's width, rounded up.
+        params.width = (int) Math.ceil(-scrollEndX);
 
         text.setLayoutParams(params);
     }
@@ -131,12 +131,11 @@ public class MarqueeViewSingle extends RelativeLayout {
         paint.setTypeface(textView.getTypeface());
 
         float textWidth = paint.measureText(textView.getText().toString());
-        float containerWidth = this.containerWidth;
 
         // With width 400, text 500 and speed 90, scroll runs (200+500)*1000/90 = 7777 ms and reset
         // runs 200*1000/90 = 2222 ms.
-        startOffset = (containerWidth);
-        this.textWidth = -textWidth;
+        startOffset = containerWidth;
+        this.scrollEndX = -textWidth;
 
         scrollDuration = (long) ((((startOffset / 2f) + textWidth) * 1000) / speed);
         resetDuration = (long) (((startOffset / 2f)) * 1000 / speed);
@@ -161,7 +160,7 @@ public class MarqueeViewSingle extends RelativeLayout {
 
     private void createAnimations() {
         // Scrolls from mid-view until the text is fully off the left edge.
-        scrollAnimation = new TranslateAnimation(startOffset / 2f, textWidth, 0, 0);
+        scrollAnimation = new TranslateAnimation(startOffset / 2f, scrollEndX, 0, 0);
 
         scrollAnimation.setDuration(scrollDuration);
 

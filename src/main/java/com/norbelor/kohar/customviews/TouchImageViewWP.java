@@ -18,9 +18,8 @@ public class TouchImageViewWP extends RelativeLayout {
     public void setImageBitmap(Bitmap bm) {
         TouchImageView imageView = (TouchImageView)getChildAt(1);
         imageView.setImageBitmap(bm);
-        View imageView1 = getChildAt(1);
         // Child 1 may start hidden, so it is made visible as the image arrives.
-        imageView1.setVisibility(VISIBLE);
+        imageView.setVisibility(VISIBLE);
         View progressView = getChildAt(0);
         progressView.setVisibility(GONE);
     }
@@ -28,8 +27,7 @@ public class TouchImageViewWP extends RelativeLayout {
     public void setImageResource(int resId) {
         TouchImageView imageView = (TouchImageView)getChildAt(1);
         imageView.setImageResource(resId);
-        View imageView1 = getChildAt(1);
-        imageView1.setVisibility(VISIBLE);
+        imageView.setVisibility(VISIBLE);
         View progressView = getChildAt(0);
         progressView.setVisibility(GONE);
     }

@@ -243,7 +243,6 @@ public class MusicPlayerService extends Service  implements AudioManager.OnAudio
         Context ctx = MyApplication.getInstance();
         String name = track.getName();
         String author = track.getPerformer();
-        Bitmap art  = artwork;
 
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
@@ -269,7 +268,7 @@ public class MusicPlayerService extends Service  implements AudioManager.OnAudio
         int buttonPlay = PlayerManager.getInstance().isPaused() ? R.drawable.play_btn_normal : R.drawable.pause_btn_normal;
 
         this.notification = new NotificationCompat.Builder(ctx, NOTIFICATION_CHANNEL_ID)
-            .setVisibility(1)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setSmallIcon(R.drawable.kohariconnotify)
             .addAction(R.drawable.track_prev_btn_normal, "Previous", createMediaButtonIntent(ctx, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS))
             .addAction(buttonPlay, "Pause", createMediaButtonIntent(ctx, PlaybackStateCompat.ACTION_PLAY_PAUSE))
@@ -280,7 +279,7 @@ public class MusicPlayerService extends Service  implements AudioManager.OnAudio
             .setContentIntent(createOpenPlayerIntent()) // open activity
             .setContentTitle(name)
             .setContentText(author)
-            .setLargeIcon(art)
+            .setLargeIcon(artwork)
             .setOngoing(true)
             .setDeleteIntent(createMediaButtonIntent(ctx, PlaybackStateCompat.ACTION_STOP))
             .build();
@@ -322,16 +321,16 @@ public class MusicPlayerService extends Service  implements AudioManager.OnAudio
     }
 
     @Override
-    public void onStateChanged(Object... any) {
+    public void onStateChanged(Object... args) {
         loadCurrentArtwork();
     }
 
     @Override
-    public void onProgress(Object... any) {
+    public void onProgress(Object... args) {
     }
 
     @Override
-    public void onEvent(int eventID, Object... any) {
+    public void onEvent(int eventID, Object... args) {
 
       // Only state events act here; progress events are ignored, loading ones go to onStateChanged.
       if (eventID == PlayerEvents.EVENT_STATE) {

@@ -236,9 +236,9 @@ public class PlayerManager implements SensorEventListener {
     /**
      * Requests a new access token, stores it and then prepares the current track
      *
-     * @param nextAction handler on which the track is prepared
+     * @param mainHandler handler on which the track is prepared
      */
-    private void fetchTokenThenPlay(Handler nextAction) {
+    private void fetchTokenThenPlay(Handler mainHandler) {
         // Called on a background thread because this is a blocking network request. Only the final
         // prepare is posted back to the handler.
         JSONObject accessTokenResponse = requestAccessToken();
@@ -249,7 +249,7 @@ public class PlayerManager implements SensorEventListener {
         // fetches a new token.
         PlayerPrefs.saveExpireTime(MyApplication.getInstance(), accessTokenResponse.optLong("expires_in", 0) * 1000);
         PlayerPrefs.saveTokenStartTime(MyApplication.getInstance(), System.currentTimeMillis());
-        nextAction.post(() -> prepareSource());
+        mainHandler.post(() -> prepareSource());
     }
 
     /**
@@ -363,9 +363,9 @@ public class PlayerManager implements SensorEventListener {
         } else {
             // Bound to the main looper, so prepareSource runs on the main thread once the
             // background fetch is done.
-            final Handler nextCourse = new Handler(Looper.getMainLooper());
+            final Handler mainHandler = new Handler(Looper.getMainLooper());
             new Thread(() -> {
-                fetchTokenThenPlay(nextCourse);
+                fetchTokenThenPlay(mainHandler);
             }).start();
         }
 
@@ -430,8 +430,7 @@ public class PlayerManager implements SensorEventListener {
             // played again.
             PlayerPrefs.currentTrack.progress = 0.0f;
             PlayerPrefs.currentTrack.elapsedSeconds = 0;
-            Track nextTrack = playlist.get(playIndex);
-            playTrack(nextTrack);
+            playTrack(playlist.get(playIndex));
         }
     }
 
@@ -449,8 +448,7 @@ public class PlayerManager implements SensorEventListener {
         if (playIndex >= 0 && playIndex < playlist.size()) {
             PlayerPrefs.currentTrack.progress = 0.0f;
             PlayerPrefs.currentTrack.elapsedSeconds = 0;
-            Track previousTrack = playlist.get(playIndex);
-            playTrack(previousTrack);
+            playTrack(playlist.get(playIndex));
         }
     }
 
@@ -479,10 +477,7 @@ public class PlayerManager implements SensorEventListener {
             builder.add("grant_type", "refresh_token");
             builder.add("refresh_token", PlayerPrefs.getRefreshToken(MyApplication.getInstance()));
         }
-        FormBody form = builder.build();
-
-        RequestManager manager = RequestManager.getInstance();
-        return manager.requestToken(headers, form);
+        return RequestManager.getInstance().requestToken(headers, builder.build());
     }
 
     //Seeking track to any time duration
@@ -531,7 +526,7 @@ public class PlayerManager implements SensorEventListener {
     }
 
     //stopping mediaPlayer
-    public void stopPlayer(boolean isPlayersAtZero) {
+    public void stopPlayer(boolean release) {
         // reset returns the player to idle so it can take a new source. release also frees it, so
         // the next prepareSource builds a new player.
         stopProgressTimer();
@@ -543,7 +538,7 @@ public class PlayerManager implements SensorEventListener {
             }
         }
         // Only a full stop also stops MusicPlayerService.
-        if (isPlayersAtZero) {
+        if (release) {
             if (mediaPlayer != null) {
                 try {
                     mediaPlayer.release();

@@ -74,8 +74,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.getData();
-
         // Messages with an empty data payload show nothing.
         if (remoteMessage.getData().size() > 0) {
             Log.e("Message", "Message data payload: " + remoteMessage.getData().toString());

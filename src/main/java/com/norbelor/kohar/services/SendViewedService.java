@@ -69,8 +69,7 @@ public class SendViewedService extends Service {
         thread.start();
 
         // Get the HandlerThread's Looper and use it for our Handler.
-        Looper mServiceLooper = thread.getLooper();
-        viewedHandler = new ViewedHandler(mServiceLooper);
+        viewedHandler = new ViewedHandler(thread.getLooper());
     }
 
     @Override
