@@ -155,6 +155,8 @@ public class PlaybackTest {
         assertTrue(prefs.getBoolean("shuffle", false));
         click(R.id.btn_forward);
         assertEquals(PlayerPrefs.shuffledPlaylist.get(2), PlayerManager.getInstance().getCurrentTrack());
+        // a shuffled order that puts the playing track next has forward pause it
+        if (PlayerManager.getInstance().isPaused()) click(R.id.btn_play);
 
         // paused, the notification is posted again with the same media session; one posted by a
         // service started while paused goes with that service
