@@ -155,7 +155,9 @@ public class ConcertsPageActivityTest {
         Spinner years = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.spinnerYear);
         assertEquals("All", years.getSelectedItem());
 
-        years.setSelection(2);
+        // the one-argument setSelection also calls the listener at once under Robolectric, and
+        // the layout then calls it again; this form leaves the layout's call alone, as on a device
+        years.setSelection(2, false);
         assertEquals("2014", years.getSelectedItem());
         waitFor(() -> list.getAdapter().getItemCount() == 7);
         List<String> rows = rows(list);
@@ -165,7 +167,7 @@ public class ConcertsPageActivityTest {
 
         // "All" reloads the paged list from its first page (the list, still scrolled down, may
         // go on to ask for page 2)
-        years.setSelection(0);
+        years.setSelection(0, false);
         waitFor(() -> list.getAdapter().getItemCount() >= 8);
         assertEquals(row(-45, "Russia", "Moscow", "Crocus City Hall"), rows(list).get(5));
     }

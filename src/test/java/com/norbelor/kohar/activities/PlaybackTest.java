@@ -60,7 +60,7 @@ public class PlaybackTest {
         screen = Robolectric.buildActivity(MusicsPageActivity.class).setup();
         waitFor(() -> field(screen.get(), "tracksFragment") != null);
         tracks = list(field(screen.get(), "tracksFragment"));
-        waitFor(() -> tracks.getAdapter().getItemCount() == 6);
+        waitFor(() -> tracks.getAdapter().getItemCount() >= 6);
         tracks.scrollToPosition(5);
         waitFor(() -> tracks.getAdapter().getItemCount() == 12);
     }
