@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.snackbar.Snackbar;
 import com.norbelor.kohar.manager.PlayerManager;
 import com.norbelor.kohar.manager.PlayerPrefs;
@@ -74,6 +75,8 @@ public final class ScreenTests {
 
     /** Clears what the app keeps in static fields, and gives every stream a duration of 214 s. */
     public static void reset() {
+        // an answer meant for the previous test's screen would fill the track cache again
+        ScreenTests.<RequestQueue>field(RequestManager.getInstance(), "requestQueue").cancelAll(request -> true);
         PlayerManager.getInstance().stopPlayer(true);
         PlayerPrefs.currentTrack = null;
         PlayerPrefs.playlist.clear();
